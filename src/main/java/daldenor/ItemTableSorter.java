@@ -1,0 +1,71 @@
+package daldenor;
+
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerSorter;
+import org.eclipse.swt.SWT;
+
+import daldenor.model.Item;
+
+/**
+ * A sorter for Item for Table.
+ */
+public class ItemTableSorter extends ViewerSorter {
+
+	// We use constants in SWT Up and SWT Down to set up the sort direction.
+	private int propertyIndex;
+	private int direction;
+
+	/**
+	 * Constructor that may set up the sort direction.
+	 * @param column column number to sort
+	 * @param mode sort mode on this column order to set up either SWT.UP or SWT.DOWN to sort in ascending or descending.
+	 */
+	public ItemTableSorter(int column, int mode) {
+		this.propertyIndex = column;
+		this.direction = mode;
+	}
+
+	/**
+	 * Compares two items on the sorted column.
+	 */
+	public int compare(Viewer viewer, Object e1, Object e2) {
+		if (direction == SWT.UP) {
+			switch (propertyIndex) {
+			case 0:
+				return super.compare(viewer, ((Item)e1).name, ((Item)e2).name);
+			case 1:
+				return super.compare(viewer, ((Item)e1).user, ((Item)e2).user);
+			case 2:
+				// Passwords are not sorted
+				return 0;
+			case 3:
+				return super.compare(viewer, ((Item)e1).command, ((Item)e2).command);
+			case 4:
+				return super.compare(viewer, 
+						ModelManager.getInstance().toGroup(((Item)e1).groupId), 
+						ModelManager.getInstance().toGroup(((Item)e2).groupId));
+			default:
+				return 0;
+			}
+		} else {
+			switch (propertyIndex) {
+			case 0:
+				return super.compare(viewer, ((Item)e2).name, ((Item)e1).name);
+			case 1:
+				return super.compare(viewer, ((Item)e2).user, ((Item)e1).user);
+			case 2:
+				// Passwords are not sorted
+				return 0;
+			case 3:
+				return super.compare(viewer, ((Item)e2).command, ((Item)e1).command);
+			case 4:
+				return super.compare(viewer, 
+						ModelManager.getInstance().toGroup(((Item)e2).groupId), 
+						ModelManager.getInstance().toGroup(((Item)e1).groupId));
+			default:
+				return 0;
+			}
+		}
+	}
+	
+}
