@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
-import ostermiller.Browser;
+import com.Ostermiller.util.Browser;
 
 import daldenor.model.Group;
 import daldenor.model.Item;

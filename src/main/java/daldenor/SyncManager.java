@@ -34,7 +34,7 @@ public class SyncManager {
 	/**
 	 * Loads the second file through readSecond; a missing file raises PRException first.
 	 */
-	public void presync(File file, String password) throws PRException, PRCryptoException {
+	public void presync(File file, String password) throws PRException, CryptographyException {
 		if (!file.exists()) {
 			throw new PRException(Messages.getString("open.action.filenotfound"), new NullPointerException());
 		}
@@ -49,7 +49,7 @@ public class SyncManager {
 	 */
 	public void sync(boolean iInsert, boolean iUpdate, boolean iDelete
 			, boolean gInsert, boolean gUpdate, boolean gDelete) 
-		throws PRException, PRCryptoException, FileNotFoundException, IOException {
+		throws PRException, CryptographyException, FileNotFoundException, IOException {
 		
 		// Overwrites the main database file with the file at the same path plus "@" before the
 		// in-memory merge.
@@ -63,7 +63,7 @@ public class SyncManager {
 	
 	
 	public void checkStatus()
-		throws PRException, PRCryptoException {
+		throws PRException, CryptographyException {
 		syncItemTemplate(MODE_CHECK, false, false, false);
 		syncGroupTemplate(MODE_CHECK, false, false, false);
 	}
@@ -76,7 +76,7 @@ public class SyncManager {
 	 * and once as a delete.
 	 */
 	private void syncItemTemplate(int mode, boolean insert, boolean update, boolean delete) 
-		throws PRException, PRCryptoException {
+		throws PRException, CryptographyException {
 
 		syncInitializeItem(mode);
 
@@ -204,7 +204,7 @@ public class SyncManager {
 	 * keepnewer check.
 	 */
 	private void syncGroupTemplate(int mode, boolean insert, boolean update, boolean delete) 
-		throws PRException, PRCryptoException {
+		throws PRException, CryptographyException {
 
 		syncInitializeGroup(mode);
 

@@ -15,7 +15,7 @@ import daldenor.PreferenceManager;
 import daldenor.UIManager;
 import daldenor.Util;
 import daldenor.ui.DefaultValuePreferencePage;
-import daldenor.ui.ImportPreferencePage;
+import daldenor.ui.ExportPreferencePage;
 import daldenor.ui.PolicyPreferencePage;
 import daldenor.ui.QuickMasterDialog;
 import daldenor.ui.SecurityPreferencePage;
@@ -85,7 +85,7 @@ public class PreferencesAction extends Action implements I18Nable {
 
         /** Export Page */
         preferenceNode = new PreferenceNode("export"); //$NON-NLS-1$
-        preferenceNode.setPage(new ImportPreferencePage(preferenceStore));
+        preferenceNode.setPage(new ExportPreferencePage(preferenceStore));
         preferenceManager.addToRoot(preferenceNode);
 
         /** PreferenceDialog */

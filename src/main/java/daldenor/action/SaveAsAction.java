@@ -12,7 +12,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.FileDialog;
 
-import ostermiller.Browser;
+import com.Ostermiller.util.Browser;
 
 import daldenor.DBManager;
 import daldenor.I18Nable;

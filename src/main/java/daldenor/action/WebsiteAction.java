@@ -3,7 +3,7 @@ package daldenor.action;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
 
-import ostermiller.Browser;
+import com.Ostermiller.util.Browser;
 
 import daldenor.I18Nable;
 import daldenor.Messages;
