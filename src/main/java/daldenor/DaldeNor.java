@@ -7,6 +7,7 @@ import java.util.Map;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.jface.viewers.IElementComparer;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -128,6 +129,16 @@ public class DaldeNor extends ApplicationWindow {
 		ui.folderTreeViewer = new TreeViewer(sash, SWT.BORDER | SWT.MULTI);
 		ui.folderTreeViewer.setContentProvider(new FolderTreeContentProvider());
 		ui.folderTreeViewer.setLabelProvider(new FolderTreeLabelProvider());
+		// Group.equals takes every group without a parent for the same, Data, Search and Trash
+		// among them: the tree tells its groups apart by identity.
+		ui.folderTreeViewer.setComparer(new IElementComparer() {
+			public boolean equals(Object a, Object b) {
+				return a == b;
+			}
+			public int hashCode(Object element) {
+				return System.identityHashCode(element);
+			}
+		});
 
 		SashForm right = new SashForm(sash, SWT.VERTICAL);
 		ui.itemTableViewer = new TableViewer(right, SWT.BORDER | SWT.MULTI | SWT.FULL_SELECTION);
