@@ -65,15 +65,15 @@ public class ShellListener {
 
 				// ----------   restore
 				if (PreferenceManager.getInstance().getPreferenceStore().getBoolean("daldenor.mini.lock")) {					
-					MasterDialog masterDialog = new MasterDialog(shell
-							, Messages.getString("master_unlock", DBManager.getInstance().dbFile.getName())
-							, false
-							, !PreferenceManager.getInstance().getPreferenceStore().getBoolean("daldenor.master.show.password")
-							);
 					try {
 						if (!DBManager.getInstance().isDBOpened()) {
 							throw new PRException("No DaldeNor database opened", new NullPointerException());
 						}
+						MasterDialog masterDialog = new MasterDialog(shell
+								, Messages.getString("master_unlock", DBManager.getInstance().dbFile.getName())
+								, false
+								, !PreferenceManager.getInstance().getPreferenceStore().getBoolean("daldenor.master.show.password")
+								);
 						// ----------   password
 						if (masterDialog.open() == Window.CANCEL) {
 							throw new PRException(Messages.getString("action_cancelled"), new NullPointerException());

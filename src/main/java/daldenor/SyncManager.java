@@ -182,6 +182,8 @@ public class SyncManager {
 			DBManager.getInstance().iListMain.add(itemS);
 			itemS.sync.previous = null;
 			itemS.sync.isNew = true;
+			// Read, so that the deletion pass of the same apply keeps it.
+			itemS.sync.isRead = true;
 			System.out.print("APPLY");
 		}
 		System.out.println("");
@@ -285,6 +287,7 @@ public class SyncManager {
 			DBManager.getInstance().gListMain.add(groupS);
 			groupS.sync.previous = null;
 			groupS.sync.isNew = true;
+			groupS.sync.isRead = true;
 			System.out.print("APPLY");
 		}
 		System.out.println("");

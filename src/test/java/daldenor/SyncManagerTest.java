@@ -63,4 +63,20 @@ public class SyncManagerTest extends WindowTest {
 		assertEquals("kept", updated.sync.previous.name);
 		assertEquals(0, DBManager.getInstance().gListMain.size());
 	}
+
+	@Test
+	public void applyingInsertsAndDeletesTogetherKeepsTheInsertedEntries() throws Exception {
+		openTwoDatabases();
+		SyncManager.getInstance().checkStatus();
+		SyncManager.getInstance().sync(true, true, true, true, true, true);
+		assertEquals("changed;new;", names());
+		assertEquals(1, DBManager.getInstance().gListMain.size());
+		assertEquals("Inserted", DBManager.getInstance().gListMain.get(0).name);
+
+		// Saving clears the sync marks and puts the inserted group in the tree.
+		DBManager.getInstance().write();
+		assertTrue(DBManager.getInstance().needUIRefresh);
+		assertEquals("Inserted", ModelManager.groupData.children.get(0).name);
+		assertTrue(!DBManager.getInstance().iListMain.get(1).sync.isNew);
+	}
 }
