@@ -1,6 +1,7 @@
 package daldenor;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -56,6 +57,24 @@ public class ModelManager {
 		for (int i = 0; i < group.children.size(); i++) {
 			flatten(group.children.get(i), level + 1, groups);
 		}
+	}
+
+	/**
+	 * A new user group under the parent, its id one above the highest user group id and above
+	 * 1024.
+	 */
+	public Group addGroup(Group parent, String name, String icon) {
+		long id = 1025;
+		for (int i = 0; i < DBManager.getInstance().gListMain.size(); i++) {
+			id = Math.max(id, DBManager.getInstance().gListMain.get(i).id + 1);
+		}
+		Group group = new Group(id, name, icon);
+		group.timestamp = new Date().getTime();
+		group.parent = parent;
+		parent.children.add(group);
+		DBManager.getInstance().gListMain.add(group);
+		setChanged();
+		return group;
 	}
 
 	public boolean renameGroup(Group group, String name) {

@@ -38,14 +38,16 @@ public class PRMenuToolbar {
 	 */
 	private static final String[][] MENUS = {
 			{ "menu.file", "new", "clearAndOpen", "recents", null, "save", "saveAs", "export", null, "sync", "master" },
-			{ "menu.edit", "viewElement", "smartCopy", "moveToGroup", null, "removeElement", "restoreItem" },
-			{ "menu.group", "moveGroupToGroup", "deleteGroup" },
+			{ "menu.edit", "addElement", "editElement", "viewElement", "smartCopy", "moveToGroup", null,
+					"removeElement", "restoreItem", null, "search" },
+			{ "menu.group", "addGroup", "editGroup", "moveGroupToGroup", "deleteGroup" },
 			{ "menu.view", "refresh", "passwordColumn", "onTop", "noDecoration" },
 			{ "menu.tools", "preferences" },
-			{ "menu.help", "website" } };
+			{ "menu.help", "website", "about" } };
 
-	private static final String[] TOOLBAR = { "new", "clearAndOpen", "save", null, "smartCopy", "viewElement",
-			"removeElement", null, "refresh", "sync", "preferences" };
+	private static final String[] TOOLBAR = { "new", "clearAndOpen", "save", null, "addElement", "editElement",
+			"smartCopy", "viewElement", "removeElement", null, "addGroup", null, "search", "refresh", "sync",
+			"preferences" };
 
 	public MenuManager createMenuManager() {
 		Map<String, IAction> actions = DaldeNor.getInstance().actionManager;

@@ -485,7 +485,7 @@ public class UIManager {
             // successful load creates a new SWT Image that is not cached here, unlike the shared
             // registry images.
             File file = new File(new StringBuffer("icons/").append(icon).toString());
-            if (file.exists()) {
+            if (file.isFile()) {
                 ImageDescriptor descriptor = ImageDescriptor.createFromURL(file.toURL());
                 image = descriptor.createImage();
             }

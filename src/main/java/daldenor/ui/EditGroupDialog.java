@@ -248,7 +248,7 @@ public class EditGroupDialog extends Dialog {
 			warningLabel.setVisible(false);
 			getButton(IDialogConstants.OK_ID).setEnabled(false);
 		} else if (isGroupAlreadyExist(groupnameField.getText())) {
-			warningLabel.setImage(getImage("dialog_messasge_warning_image"));
+			warningLabel.setImage(getImage("dialog_message_warning_image"));
 			warningText.setVisible(true);
 			warningLabel.setVisible(true);
 			warningText.setText(Messages.getString("dialog.group.already_exist"));
