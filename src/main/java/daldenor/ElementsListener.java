@@ -81,9 +81,10 @@ public class ElementsListener {
 		});
 
 		/**
-		 * Delete and edit shortcut key bindings on the group tree.
+		 * Delete and edit shortcut key bindings on the group tree. On key down: the release of the
+		 * Enter that ends an inline rename reaches the tree, and must not open the group dialog.
 		 */
-		UIManager.getInstance().folderTreeViewer.getTree().addListener(SWT.KeyUp, new Listener() {
+		UIManager.getInstance().folderTreeViewer.getTree().addListener(SWT.KeyDown, new Listener() {
 			public void handleEvent(Event event) {
 				if (event.keyCode == SWT.DEL) {
 					((Action)DaldeNor.getInstance().actionManager.get("deleteGroup")).run();

@@ -73,7 +73,7 @@ public class EditJobsTest extends WindowTest {
 		// Enter on the tree runs the edit action.
 		Event enter = new Event();
 		enter.keyCode = SWT.CR;
-		UIManager.getInstance().folderTreeViewer.getTree().notifyListeners(SWT.KeyUp, enter);
+		UIManager.getInstance().folderTreeViewer.getTree().notifyListeners(SWT.KeyDown, enter);
 		assertEquals("Post", mail.name);
 		assertEquals("Post", UIManager.getInstance().folderTreeViewer.getTree().getItem(0).getItem(0).getText());
 	}
