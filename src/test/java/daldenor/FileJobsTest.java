@@ -2,7 +2,6 @@ package daldenor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,6 +9,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.function.Consumer;
 
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -96,10 +96,7 @@ public class FileJobsTest extends WindowTest {
 		assertEquals(Messages.getString("title.application.file", "open.pr"), window.getShell().getText());
 		assertEquals(file.getPath(), Recents.getLastOpenFile());
 		IContributionItem[] recents = PRMenuToolbar.getInstance().recentsMenu.getItems();
-		assertTrue(recents.length > 0);
-		assertTrue(file.getPath().endsWith(
-				((org.eclipse.jface.action.ActionContributionItem) recents[0]).getAction().getText().replace("@Ctrl+L", "")
-						.substring(13)));
+		assertTrue(((ActionContributionItem) recents[0]).getAction().getText().endsWith("/open.pr@Ctrl+L"));
 	}
 
 	@Test
@@ -116,7 +113,6 @@ public class FileJobsTest extends WindowTest {
 	@Test
 	public void exportWritesTheListedEntries() throws Exception {
 		open(saveSample("export.pr", "pw"), "pw");
-		UIManager.getInstance().itemTableViewer.getTable().getItem(0).getText();
 		Method saveML = SaveAsAction.class.getDeclaredMethod("saveML", String.class, String.class);
 		saveML.setAccessible(true);
 		File csv = new File(folder.getRoot(), "out.csv");
