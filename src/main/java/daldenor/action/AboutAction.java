@@ -3,6 +3,7 @@ package daldenor.action;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -20,6 +21,7 @@ public class AboutAction extends Action implements I18Nable {
 
 	public AboutAction() {
 		updateLanguage();
+		setImageDescriptor(ImageDescriptor.createFromURL(getClass().getResource("about.gif")));
 	}
 
 	public void run() {
