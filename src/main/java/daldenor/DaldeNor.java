@@ -159,8 +159,6 @@ public class DaldeNor extends ApplicationWindow {
 		for (int i = 0; i < titles.length; i++) {
 			final TableColumn column = new TableColumn(table, SWT.LEFT);
 			column.setText(Messages.getString(titles[i]));
-			column.setWidth(PreferenceManager.getInstance().getPreferenceStore().getInt(
-					i == UIManager.COLUMN_POS_COMMAND ? "daldenor.window.col.command" : "daldenor.window.col.service"));
 			final int index = i;
 			// A click on a header sorts on that column, in the other direction on a second click.
 			column.addListener(SWT.Selection, new Listener() {

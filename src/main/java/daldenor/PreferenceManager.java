@@ -21,7 +21,7 @@ public class PreferenceManager {
 
 	private PreferenceManager() {
 		store = new PreferenceStore(FILENAME);
-		// A width of 0 hides a column, so the columns get a visible width by default.
+		// A width of 0 hides a column: selecting a group gives the columns these widths.
 		store.setDefault("daldenor.window.col.service", 120);
 		store.setDefault("daldenor.window.col.command", 160);
 		store.setDefault("daldenor.recents", true);
