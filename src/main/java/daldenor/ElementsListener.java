@@ -67,9 +67,10 @@ public class ElementsListener {
 		// Item Listeners
 
 		/**
-		 * Delete and edit shortcut key bindings on the item table.
+		 * Delete and edit shortcut key bindings on the item table. On key down: the release of an
+		 * Enter that picked a menu item or closed a dialog must not open the Edit dialog.
 		 */
-		UIManager.getInstance().itemTableViewer.getTable().addListener(SWT.KeyUp, new Listener() {
+		UIManager.getInstance().itemTableViewer.getTable().addListener(SWT.KeyDown, new Listener() {
 			public void handleEvent(Event event) {
 				if (event.keyCode == SWT.DEL) {
 					((Action)DaldeNor.getInstance().actionManager.get("removeElement")).run();

@@ -42,8 +42,8 @@ public class ItemTableSorter extends ViewerSorter {
 				return super.compare(viewer, ((Item)e1).command, ((Item)e2).command);
 			case 4:
 				return super.compare(viewer, 
-						ModelManager.getInstance().toGroup(((Item)e1).groupId), 
-						ModelManager.getInstance().toGroup(((Item)e2).groupId));
+						ModelManager.getInstance().toGroup(((Item)e1).groupId).name, 
+						ModelManager.getInstance().toGroup(((Item)e2).groupId).name);
 			default:
 				return 0;
 			}
@@ -60,8 +60,8 @@ public class ItemTableSorter extends ViewerSorter {
 				return super.compare(viewer, ((Item)e2).command, ((Item)e1).command);
 			case 4:
 				return super.compare(viewer, 
-						ModelManager.getInstance().toGroup(((Item)e2).groupId), 
-						ModelManager.getInstance().toGroup(((Item)e1).groupId));
+						ModelManager.getInstance().toGroup(((Item)e2).groupId).name, 
+						ModelManager.getInstance().toGroup(((Item)e1).groupId).name);
 			default:
 				return 0;
 			}

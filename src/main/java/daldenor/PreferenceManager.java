@@ -23,6 +23,8 @@ public class PreferenceManager {
 		store = new PreferenceStore(FILENAME);
 		// A width of 0 hides a column: selecting a group gives the columns these widths.
 		store.setDefault("daldenor.window.col.service", 120);
+		store.setDefault("daldenor.window.col.user", 120);
+		store.setDefault("daldenor.window.col.password", 120);
 		store.setDefault("daldenor.window.col.command", 160);
 		store.setDefault("daldenor.recents", true);
 		store.setDefault("daldenor.confirm_deletion.entry", true);

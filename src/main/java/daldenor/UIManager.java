@@ -130,9 +130,9 @@ public class UIManager {
             setColumnWidth(0, PreferenceManager.getInstance().getPreferenceStore().getInt(
                     "daldenor.window.col.service"));
             setColumnWidth(1, PreferenceManager.getInstance().getPreferenceStore().getInt(
-                    "daldenor.window.col.service"));
+                    "daldenor.window.col.user"));
             setColumnWidth(2, PreferenceManager.getInstance().getPreferenceStore().getInt(
-                    "daldenor.window.col.service"));
+                    "daldenor.window.col.password"));
             setColumnWidth(3, PreferenceManager.getInstance().getPreferenceStore().getInt(
                     "daldenor.window.col.command"));
             return false;
@@ -165,9 +165,9 @@ public class UIManager {
                 PreferenceManager.getInstance().getPreferenceStore().setValue(
                         "daldenor.window.col.service", getColumnWidth(COLUMN_POS_SERVICE));
                 PreferenceManager.getInstance().getPreferenceStore().setValue(
-                        "daldenor.window.col.service", getColumnWidth(COLUMN_POS_USER));
+                        "daldenor.window.col.user", getColumnWidth(COLUMN_POS_USER));
                 PreferenceManager.getInstance().getPreferenceStore().setValue(
-                        "daldenor.window.col.service", getColumnWidth(COLUMN_POS_PASSWORD));
+                        "daldenor.window.col.password", getColumnWidth(COLUMN_POS_PASSWORD));
                 PreferenceManager.getInstance().getPreferenceStore().setValue(
                         "daldenor.window.col.command", getColumnWidth(COLUMN_POS_COMMAND));
                 PreferenceManager.getInstance().getPreferenceStore().setValue(

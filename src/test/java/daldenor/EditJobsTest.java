@@ -25,10 +25,6 @@ import daldenor.ui.AboutComposite;
 
 public class EditJobsTest extends WindowTest {
 
-	private static void select(Group group) {
-		UIManager.getInstance().folderTreeViewer.setSelection(new StructuredSelection(group));
-	}
-
 	private static boolean okEnabled(Shell shell) {
 		for (Control button : find(shell, Button.class)) {
 			if (Integer.valueOf(IDialogConstants.OK_ID).equals(button.getData())) {

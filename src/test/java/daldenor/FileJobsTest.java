@@ -9,6 +9,8 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.function.Consumer;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -113,13 +115,19 @@ public class FileJobsTest extends WindowTest {
 	@Test
 	public void exportWritesTheListedEntries() throws Exception {
 		open(saveSample("export.pr", "pw"), "pw");
+		DBManager.getInstance().iListMain.get(0).name = "Bank & Co <main>";
+		DBManager.getInstance().iListMain.get(0).password = "p\"w";
 		Method saveML = SaveAsAction.class.getDeclaredMethod("saveML", String.class, String.class);
 		saveML.setAccessible(true);
 		File csv = new File(folder.getRoot(), "out.csv");
 		saveML.invoke(action("export"), csv.getPath(), "csv");
 		String text = new String(Files.readAllBytes(csv.toPath()));
 		assertTrue(text.startsWith("id;timestamp;icon;groupId;name;user;password;command;mail;description"));
-		assertTrue(text.contains("bank") && text.contains("pw2"));
+		assertTrue(text.contains("\"Bank & Co <main>\";\"user1\";\"p\"\"w\"") && text.contains("pw2"));
+		File xml = new File(folder.getRoot(), "out.xml");
+		saveML.invoke(action("export"), xml.getPath(), "xml");
+		assertEquals("Bank & Co <main>", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml)
+				.getElementsByTagName("name").item(0).getTextContent());
 		File html = new File(folder.getRoot(), "out.html");
 		saveML.invoke(action("export"), html.getPath(), "html");
 		assertTrue(new String(Files.readAllBytes(html.toPath())).contains("<td>mail"));

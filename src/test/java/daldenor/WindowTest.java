@@ -5,6 +5,7 @@ import java.util.LinkedList;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -19,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
+import daldenor.model.Group;
 import daldenor.model.Item;
 
 /**
@@ -118,6 +120,10 @@ public abstract class WindowTest {
 			}
 		}
 		return found;
+	}
+
+	protected static void select(Group group) {
+		UIManager.getInstance().folderTreeViewer.setSelection(new StructuredSelection(group));
 	}
 
 	protected static void spin() {

@@ -7,7 +7,6 @@ import org.eclipse.swt.widgets.MessageBox;
 
 import daldenor.I18Nable;
 import daldenor.Messages;
-import daldenor.ModelManager;
 import daldenor.DaldeNor;
 import daldenor.PreferenceManager;
 import daldenor.UIManager;
@@ -45,16 +44,16 @@ public class RemoveItemAction extends Action implements I18Nable {
                     return;
                 }
             }
-            // With the recycle bin on, items outside the trash are moved into it; items already in
-            // the trash, or all items when the bin is off, are removed for good.
+            // With the recycle bin on, items outside the trash are moved into it and items already
+            // in the trash are removed for good; with the bin off, all items are removed for good.
             for (int i = 0; i < indices.length; i++) {
+                Item item = (Item) UIManager.getInstance().itemTableViewer.getElementAt(indices[i]);
                 /** Recycle bin */
-                if (PreferenceManager.getInstance().getPreferenceStore()
-                        .getBoolean("daldenor.element.recycle_bin")
-                        && ((Item) UIManager.getInstance().itemTableViewer.getElementAt(indices[i])).groupId != ModelManager.groupTrash.id) {
-                    ((Item) UIManager.getInstance().itemTableViewer.getElementAt(indices[i])).groupId = ModelManager.groupTrash.id;
-                } else
-                    UIManager.getInstance().removeItem(UIManager.getInstance().itemTableViewer.getElementAt(indices[i]));
+                if (!PreferenceManager.getInstance().getPreferenceStore()
+                        .getBoolean("daldenor.element.recycle_bin")) {
+                    item.isDeleted = true;
+                }
+                UIManager.getInstance().removeItem(item);
             }
             UIManager.getInstance().itemTableViewer.refresh();
             // The count covers every selected row, moved or removed.

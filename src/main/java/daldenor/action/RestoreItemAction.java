@@ -7,11 +7,9 @@ import org.eclipse.swt.widgets.MessageBox;
 
 import daldenor.I18Nable;
 import daldenor.Messages;
-import daldenor.ModelManager;
 import daldenor.DaldeNor;
 import daldenor.PreferenceManager;
 import daldenor.UIManager;
-import daldenor.model.Item;
 
 /**
  * Restore item action
@@ -43,17 +41,9 @@ public class RestoreItemAction extends Action implements I18Nable {
                     return;
                 }
             }
-            // Items outside the trash, or any item when the recycle bin is off, go through
-            // restoreItem.
             for (int i = 0; i < indices.length; i++) {
-                /** Recycle bin */
-                if (PreferenceManager.getInstance().getPreferenceStore()
-                        .getBoolean("daldenor.element.recycle_bin")
-                        && ((Item) UIManager.getInstance().itemTableViewer.getElementAt(indices[i])).groupId == ModelManager.groupTrash.id) {
-                    ((Item) UIManager.getInstance().itemTableViewer.getElementAt(indices[i])).groupId = ModelManager.groupTrash.id;
-                } else
-                    UIManager.getInstance().restoreItem(
-                            UIManager.getInstance().itemTableViewer.getElementAt(indices[i]));
+                UIManager.getInstance().restoreItem(
+                        UIManager.getInstance().itemTableViewer.getElementAt(indices[i]));
             }
             UIManager.getInstance().itemTableViewer.refresh();
             // The count covers every selected row.

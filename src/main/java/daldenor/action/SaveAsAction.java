@@ -219,10 +219,12 @@ public class SaveAsAction extends Action implements I18Nable {
 		    		// otherwise, and the catch below ends the export with the file cut short.
 		    		Class cls = Class.forName(element.getClass().getName());
 		    		Field field = cls.getField(tags[j]);
-			    	if (format.equals("html")) {
-			    		// Only html output is escaped. A null field prints as "null" in every
-			    		// format.
+			    	if (format.equals("html") || format.equals("xml")) {
+			    		// html and xml values are escaped, and a csv value has its quotes doubled.
+			    		// A null field prints as "null" in every format.
 			    		out.print(escapeHtml(String.valueOf(field.get(element))));
+			    	} else if (format.equals("csv")) {
+			    		out.print(String.valueOf(field.get(element)).replace("\"", "\"\""));
 			    	} else {
 			    		out.print(field.get(element));
 			    	}

@@ -113,7 +113,7 @@ public class ViewElementAction extends Action implements I18Nable{
 	        	+"<b>icon_group value_group</b><br/>"
 	        	+"<b>i18n_user:</b> value_user<br/>"
 	        	+"<b>i18n_password:</b> value_password<br/>"
-	        	+"<b>i18n_command:</b> <a target=\"_blank\" href=\"command\">value_command</a><br/>"
+	        	+"<b>i18n_command:</b> <a target=\"_blank\" href=\"value_command\">value_command</a><br/>"
 	        	+"<i>value_memo</i>"
 	        	+"<br/><br/><br/>";
 	        
