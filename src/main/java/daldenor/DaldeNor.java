@@ -139,6 +139,7 @@ public class DaldeNor extends ApplicationWindow {
 		ui.folderTreeViewer = new TreeViewer(sash, SWT.BORDER | SWT.MULTI);
 		ui.folderTreeViewer.setContentProvider(new FolderTreeContentProvider());
 		ui.folderTreeViewer.setLabelProvider(new FolderTreeLabelProvider());
+		ui.folderTreeViewer.setSorter(new FolderTreeSorter());
 		// Group.equals takes every group without a parent for the same, Data, Search and Trash
 		// among them: the tree tells its groups apart by identity.
 		ui.folderTreeViewer.setComparer(new IElementComparer() {

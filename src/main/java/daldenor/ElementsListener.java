@@ -60,6 +60,18 @@ public class ElementsListener {
 	}
 
 	/**
+	 * Ends an inline rename: the tree item shows the new name only when the group takes it.
+	 */
+	private static void rename(TreeItem item, String name) {
+		Group g = (Group)item.getData();
+		if (ModelManager.getInstance().renameGroup(g, name)) {
+			item.setText(name);
+			UIManager.getInstance().refreshTree(g);
+			UIManager.getInstance().folderTreeViewer.setSorter(new FolderTreeSorter());
+		}
+	}
+
+	/**
 	 * Install the listeners.
 	 */
 	public static void install() {
@@ -260,7 +272,7 @@ public class ElementsListener {
 						public void handleEvent(final Event e) {
 							switch (e.type) {
 								case SWT.FocusOut:
-									item.setText (text.getText ());
+									rename(item, text.getText());
 									composite.dispose ();
 									break;
 								case SWT.Verify:
@@ -284,12 +296,7 @@ public class ElementsListener {
 								case SWT.Traverse:
 									switch (e.detail) {
 										case SWT.TRAVERSE_RETURN:
-											Group g = (Group)item.getData();
-											if (ModelManager.getInstance().renameGroup(g, text.getText())) {
-												item.setText(text.getText());
-												UIManager.getInstance().refreshTree(g);
-												UIManager.getInstance().folderTreeViewer.setSorter(new FolderTreeSorter());
-											}
+											rename(item, text.getText());
 										case SWT.TRAVERSE_ESCAPE:
 											composite.dispose ();
 											e.doit = false;

@@ -15,8 +15,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Test;
 
 import daldenor.model.Group;
@@ -72,6 +75,58 @@ public class EditJobsTest extends WindowTest {
 		UIManager.getInstance().folderTreeViewer.getTree().notifyListeners(SWT.KeyDown, enter);
 		assertEquals("Post", mail.name);
 		assertEquals("Post", UIManager.getInstance().folderTreeViewer.getTree().getItem(0).getItem(0).getText());
+	}
+
+	@Test
+	public void theTreeIsSortedAndTheGroupDialogWarnsOfAnyGroupOfTheSameName() {
+		Group work = ModelManager.getInstance().addGroup(ModelManager.groupData, "Work", "");
+		ModelManager.getInstance().addGroup(work, "Mail", "");
+		ModelManager.getInstance().addGroup(ModelManager.groupData, "Bank", "");
+		window.setInputs();
+		UIManager.getInstance().folderTreeViewer.expandAll();
+		assertEquals("Bank", UIManager.getInstance().folderTreeViewer.getTree().getItem(0).getItem(0).getText());
+		select(ModelManager.groupData);
+		answer(new Consumer<Shell>() {
+			public void accept(Shell shell) {
+				for (String name : new String[] { "mail", "trash", "Post" }) {
+					((Text) find(shell, Text.class).getFirst()).setText(name);
+					for (Control label : find(shell, Label.class)) {
+						if (Messages.getString("dialog.group.already_exist").equals(((Label) label).getText())) {
+							answered.add(name + " " + label.isVisible());
+						}
+					}
+				}
+				press(shell, IDialogConstants.CANCEL_ID);
+			}
+		});
+		action("addGroup").run();
+		assertEquals("[" + answered.get(0) + ", mail true, trash true, Post false]", answered.toString());
+	}
+
+	@Test
+	public void anInlineRenameEndedByAClickElsewhereRenamesTheGroup() {
+		Group mail = ModelManager.getInstance().addGroup(ModelManager.groupData, "Mail", "");
+		window.setInputs();
+		UIManager.getInstance().folderTreeViewer.expandAll();
+		action("save").setEnabled(false);
+		Tree tree = UIManager.getInstance().folderTreeViewer.getTree();
+		Event click = new Event();
+		click.item = tree.getItem(0).getItem(0);
+		tree.notifyListeners(SWT.Selection, click);
+		tree.notifyListeners(SWT.Selection, click);
+		Text text = (Text) find(tree, Text.class).getFirst();
+		text.setText(" ");
+		text.notifyListeners(SWT.FocusOut, new Event());
+		assertEquals("Mail", ((TreeItem) click.item).getText());
+		assertFalse(action("save").isEnabled());
+
+		tree.notifyListeners(SWT.Selection, click);
+		text = (Text) find(tree, Text.class).getFirst();
+		text.setText("Post");
+		text.notifyListeners(SWT.FocusOut, new Event());
+		assertEquals("Post", mail.name);
+		assertEquals("Post", ((TreeItem) click.item).getText());
+		assertTrue(action("save").isEnabled());
 	}
 
 	@Test

@@ -11,7 +11,9 @@ import java.util.function.Consumer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -56,6 +58,26 @@ public class FileJobsTest extends WindowTest {
 		assertFalse(action("save").isEnabled());
 		DBManager.getInstance().read(file, "master");
 		assertEquals(2, DBManager.getInstance().iListMain.size());
+	}
+
+	@Test
+	public void saveWithNoDatabaseStopsWhenSaveAsIsCancelled() {
+		IAction saveAs = window.actionManager.get("saveAs");
+		// Save As whose file dialog is cancelled.
+		window.actionManager.put("saveAs", new Action() {
+		});
+		try {
+			DBManager.getInstance().iListMain.add(item(1, ModelManager.groupData.id, "bank"));
+			action("save").setEnabled(true);
+			answer(IDialogConstants.OK_ID, "pw", "pw");
+			answer(IDialogConstants.OK_ID);
+			action("save").run();
+			assertEquals(0, answered.size());
+			assertTrue(action("save").isEnabled());
+		} finally {
+			window.actionManager.put("saveAs", saveAs);
+			reset();
+		}
 	}
 
 	@Test
@@ -153,6 +175,25 @@ public class FileJobsTest extends WindowTest {
 		assertTrue(PreferenceManager.getInstance().getPreferenceStore().getBoolean("daldenor.alwaysontop"));
 		assertTrue(new String(Files.readAllBytes(new File(PreferenceManager.FILENAME).toPath()))
 				.contains("daldenor.alwaysontop=true"));
+	}
+
+	@Test
+	public void withNoMasterPasswordThePreferencesOpenWithoutAsking() {
+		PreferenceManager.getInstance().getPreferenceStore().setValue("daldenor.preferences.ask_password", true);
+		try {
+			answer(new Consumer<Shell>() {
+				public void accept(Shell shell) {
+					if (!(shell.getData() instanceof PreferenceDialog)) {
+						answer(this);
+					}
+					shell.close();
+				}
+			});
+			action("preferences").run();
+			assertEquals(1, answered.size());
+		} finally {
+			PreferenceManager.getInstance().getPreferenceStore().setToDefault("daldenor.preferences.ask_password");
+		}
 	}
 
 	@Test

@@ -1,9 +1,19 @@
 package daldenor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.lang.reflect.Field;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 public class ShellListenerTest extends WindowTest {
@@ -16,10 +26,65 @@ public class ShellListenerTest extends WindowTest {
 			assertTrue(!UIManager.getInstance().itemTableViewer.getTable().getVisible());
 			window.getShell().notifyListeners(SWT.Deiconify, new Event());
 			assertTrue(UIManager.getInstance().itemTableViewer.getTable().getVisible());
+			// The database is closed, and the next one shows in the views.
+			assertEquals(3, UIManager.getInstance().folderTreeViewer.getTree().getItemCount());
+			UIManager.getInstance().setTreeFocus();
+			UIManager.getInstance().addItem(item(1, ModelManager.groupData.id, "bank"));
+			assertEquals(1, UIManager.getInstance().itemTableViewer.getTable().getItemCount());
 		} finally {
 			PreferenceManager.getInstance().getPreferenceStore().setValue("daldenor.mini.lock", false);
 			UIManager.getInstance().itemTableViewer.getTable().setVisible(true);
 			window.setInputs();
 		}
+	}
+
+	/**
+	 * The close question is a native GTK box: the next one shown gets its button of that index
+	 * (Cancel, No, Yes) pressed.
+	 */
+	private static void pressInBox(final int button) throws Exception {
+		Field field = Shell.class.getDeclaredField("shellHandle");
+		field.setAccessible(true);
+		final long main = field.getLong(window.getShell());
+		display.timerExec(200, new Runnable() {
+			public void run() {
+				long windows = GTK.gtk_window_list_toplevels();
+				for (int i = 0; i < OS.g_list_length(windows); i++) {
+					long box = OS.g_list_nth_data(windows, i);
+					long focus = GTK.gtk_window_get_focus(box);
+					if (box != main && focus != 0 && GTK.gtk_widget_get_visible(box)) {
+						long buttons = GTK3.gtk_container_get_children(GTK.gtk_widget_get_parent(focus));
+						GTK.gtk_widget_activate(OS.g_list_nth_data(buttons, button));
+						OS.g_list_free(buttons);
+						OS.g_list_free(windows);
+						return;
+					}
+				}
+				OS.g_list_free(windows);
+				display.timerExec(200, this);
+			}
+		});
+	}
+
+	@Test
+	public void closingWithUnsavedChangesAsksToSave() throws Exception {
+		File file = new File(folder.getRoot(), "close.pr");
+		DBManager.getInstance().dbFile = file;
+		DBManager.getInstance().setPassword("pw");
+		DBManager.getInstance().iListMain.add(item(1, ModelManager.groupData.id, "bank"));
+		action("save").setEnabled(true);
+		pressInBox(0);
+		window.getShell().close();
+		assertFalse(window.getShell().isDisposed());
+		assertFalse(file.exists());
+
+		pressInBox(2);
+		window.getShell().close();
+		assertNull(window.getShell());
+		DBManager.getInstance().read(file, "pw");
+		assertEquals(1, DBManager.getInstance().iListMain.size());
+		// The next tests get a window of their own.
+		window = null;
+		openWindow();
 	}
 }

@@ -32,10 +32,12 @@ public class SaveAction extends Action implements I18Nable {
      * @see org.eclipse.jface.action.Action#run()
      */
     public void run() {
-        // With no open database, Save As picks a file first; the master password is asked next,
-        // and the save stops if there is still none.
-        if (!DBManager.getInstance().isDBOpened())
+        // With no open database, Save As picks a file and runs this save for it; a cancelled file
+        // dialog leaves nothing to save.
+        if (!DBManager.getInstance().isDBOpened()) {
             ((Action) DaldeNor.getInstance().actionManager.get("saveAs")).run();
+            return;
+        }
 
         /** si aucun password n'est spécifié */
         if (DBManager.getInstance().getPassword() == null) {

@@ -1,6 +1,9 @@
 package daldenor.ui;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -18,13 +21,13 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.TreeItem;
 
 import daldenor.IconChoiceFilter;
 import daldenor.Messages;
+import daldenor.ModelManager;
 import daldenor.DaldeNor;
-import daldenor.UIManager;
 import daldenor.Util;
+import daldenor.model.Group;
 
 /**
  * Dialog for naming a group and choosing its icon from the icons directory. Results are read after
@@ -261,13 +264,16 @@ public class EditGroupDialog extends Dialog {
 	}
 	
 	/**
-	 * getItems returns only top-level tree items, so nested groups are not checked. Items matching
-	 * the initial name are skipped, which lets a group keep or recase its own name.
+	 * Every group is checked, system and user groups alike. Groups matching the initial name are
+	 * skipped, which lets a group keep or recase its own name.
 	 */
 	private boolean isGroupAlreadyExist(String groupname) {
-		TreeItem[] treeItems = UIManager.getInstance().folderTreeViewer.getTree().getItems();
-		for (int i = 0; i < treeItems.length; i++) {
-			if (treeItems[i].getText().equalsIgnoreCase(groupname) && !treeItems[i].getText().equalsIgnoreCase(initgroupname)) {
+		List groups = new ArrayList(Arrays.asList(ModelManager.getInstance().flatGroupList()));
+		groups.add(ModelManager.groupSearch);
+		groups.add(ModelManager.groupTrash);
+		for (int i = 0; i < groups.size(); i++) {
+			String name = ((Group) groups.get(i)).name;
+			if (name.equalsIgnoreCase(groupname) && !name.equalsIgnoreCase(initgroupname)) {
 				return true; 
 			}
 		}

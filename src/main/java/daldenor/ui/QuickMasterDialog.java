@@ -26,11 +26,12 @@ public class QuickMasterDialog {
 	}
 
 	/**
-	 * True at once when the preference is off; else asks the master password and is true only when
-	 * it matches the database's, showing errorMessage otherwise.
+	 * True at once when the preference is off or no master password is set; else asks the master
+	 * password and is true only when it matches the database's, showing errorMessage otherwise.
 	 */
 	public static boolean showOnCriteria(String prompt, String preferenceKey, String errorMessage) {
-		if (!PreferenceManager.getInstance().getPreferenceStore().getBoolean(preferenceKey)) {
+		if (!PreferenceManager.getInstance().getPreferenceStore().getBoolean(preferenceKey)
+				|| DBManager.getInstance().getPassword() == null) {
 			return true;
 		}
 		MasterDialog masterDialog = new MasterDialog(DaldeNor.getInstance().getShell(), prompt, false,
