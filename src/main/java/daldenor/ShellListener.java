@@ -58,8 +58,8 @@ public class ShellListener {
 
 		// With the lock preference set, restoring asks for the master password again. Any failure,
 		// whether no open database, Cancel or a wrong password, closes the database, gives the
-		// viewers the emptied model and refreshes the title. The error box appears whenever a database was open, so
-		// Cancel shows it too.
+		// viewers the emptied model and refreshes the title. The error box appears whenever a
+		// database was open, so Cancel shows it too.
 		shell.addListener(SWT.Deiconify, new Listener(){
 			public void handleEvent(Event event) {
 
