@@ -91,7 +91,13 @@ public class ModelManager {
 			return;
 		}
 		for (Iterator ite = items.iterator(); ite.hasNext();) {
-			((Item) ite.next()).groupId = group.id;
+			Item item = (Item) ite.next();
+			// A move to the Trash is a removal: the item keeps its group for a later restore.
+			if (group.id == groupTrash.id) {
+				item.isDeleted = true;
+			} else {
+				item.groupId = group.id;
+			}
 		}
 		setChanged();
 	}

@@ -25,6 +25,8 @@ public class PreferenceManager {
 		store.setDefault("daldenor.window.col.service", 120);
 		store.setDefault("daldenor.window.col.user", 120);
 		store.setDefault("daldenor.window.col.password", 120);
+		// The width that Show/Hide Password Column gives back when no hiding in this run kept one.
+		store.setDefault("tmp.daldenor.list.show.password.size", 120);
 		store.setDefault("daldenor.window.col.command", 160);
 		store.setDefault("daldenor.recents", true);
 		store.setDefault("daldenor.confirm_deletion.entry", true);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
+
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -12,11 +14,19 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.widgets.Widget;
 import org.junit.Test;
 
 import daldenor.model.Group;
@@ -104,6 +114,41 @@ public class EntryJobsTest extends WindowTest {
 		}
 	}
 
+	/** A drag and drop event of that type on the widget. */
+	private static <T> T dnd(Class<T> type, Widget widget) throws Exception {
+		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
+		Constructor<?> constructor = dndEvent.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Event event = (Event) constructor.newInstance();
+		event.widget = widget;
+		return type.getConstructor(dndEvent).newInstance(event);
+	}
+
+	@Test
+	public void droppingEntriesOnTheTrashRemovesThemToTheTrash() throws Exception {
+		Group work = ModelManager.getInstance().addGroup(ModelManager.groupData, "Work", "");
+		Item item = item(1, work.id, "bank");
+		DBManager.getInstance().iListMain.add(item);
+		window.setInputs();
+		select(work);
+		selectItem(item);
+		((DragSource) table().getData(DND.DRAG_SOURCE_KEY)).getDragListeners()[0]
+				.dragStart(dnd(DragSourceEvent.class, table()));
+		Tree tree = UIManager.getInstance().folderTreeViewer.getTree();
+		DropTargetEvent drop = dnd(DropTargetEvent.class, tree);
+		for (TreeItem group : tree.getItems()) {
+			if (group.getData() == ModelManager.groupTrash) {
+				drop.item = group;
+			}
+		}
+		((DropTarget) tree.getData(DND.DROP_TARGET_KEY)).getDropListeners()[0].drop(drop);
+		assertTrue(item.isDeleted);
+		assertEquals(work.id, item.groupId);
+		select(ModelManager.groupTrash);
+		selectItem(item);
+		assertTrue(action("restoreItem").isEnabled());
+	}
+
 	@Test
 	public void moveToGroupMovesTheSelectedEntries() {
 		Group work = ModelManager.getInstance().addGroup(ModelManager.groupData, "Work", "");
@@ -141,7 +186,7 @@ public class EntryJobsTest extends WindowTest {
 	}
 
 	@Test
-	public void hidingThePasswordColumnKeepsTheOtherWidths() {
+	public void hidingThePasswordColumnKeepsTheOtherWidths() throws Exception {
 		select(ModelManager.groupData);
 		int service = UIManager.getInstance().getColumnWidth(UIManager.COLUMN_POS_SERVICE);
 		int user = UIManager.getInstance().getColumnWidth(UIManager.COLUMN_POS_USER);
@@ -154,6 +199,11 @@ public class EntryJobsTest extends WindowTest {
 			assertEquals(user, UIManager.getInstance().getColumnWidth(UIManager.COLUMN_POS_USER));
 			assertEquals(0, UIManager.getInstance().getColumnWidth(UIManager.COLUMN_POS_PASSWORD));
 		} finally {
+			// As after a restart, the width that the hiding kept is gone.
+			Constructor<PreferenceManager> restart = PreferenceManager.class.getDeclaredConstructor();
+			restart.setAccessible(true);
+			String kept = "tmp.daldenor.list.show.password.size";
+			store.setDefault(kept, restart.newInstance().getPreferenceStore().getDefaultInt(kept));
 			action("passwordColumn").run();
 		}
 		assertTrue(UIManager.getInstance().getColumnWidth(UIManager.COLUMN_POS_PASSWORD) > 0);

@@ -8,6 +8,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.function.Consumer;
+import java.util.function.LongConsumer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -19,6 +20,8 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -121,6 +124,27 @@ public class FileJobsTest extends WindowTest {
 		assertEquals(file.getPath(), Recents.getLastOpenFile());
 		IContributionItem[] recents = PRMenuToolbar.getInstance().recentsMenu.getItems();
 		assertTrue(((ActionContributionItem) recents[0]).getAction().getText().endsWith("/open.pr@Ctrl+L"));
+	}
+
+	@Test
+	public void saveAsCancelledAtThePasswordKeepsTheOpenFile() throws Exception {
+		File file = saveSample("first.pr", "pw");
+		open(file, "pw");
+		answered.clear();
+		final File copy = new File(folder.getRoot(), "copy.pr");
+		nativeDialog(new LongConsumer() {
+			public void accept(long nameField) {
+				GTK3.gtk_entry_set_text(nameField, (copy.getPath() + "\0").getBytes());
+				GTK.gtk_widget_activate(nameField);
+			}
+		});
+		answer(IDialogConstants.CANCEL_ID);
+		action("saveAs").run();
+		assertEquals("[" + Messages.getString("dialog.master.title") + "]", answered.toString());
+		assertFalse(copy.exists());
+		assertEquals(file, DBManager.getInstance().dbFile);
+		assertEquals("pw", DBManager.getInstance().getPassword());
+		assertEquals(file.getPath(), Recents.getLastOpenFile());
 	}
 
 	@Test

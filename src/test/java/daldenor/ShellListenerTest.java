@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import java.util.function.LongConsumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 public class ShellListenerTest extends WindowTest {
@@ -43,25 +42,11 @@ public class ShellListenerTest extends WindowTest {
 	 * (Cancel, No, Yes) pressed.
 	 */
 	private static void pressInBox(final int button) throws Exception {
-		Field field = Shell.class.getDeclaredField("shellHandle");
-		field.setAccessible(true);
-		final long main = field.getLong(window.getShell());
-		display.timerExec(200, new Runnable() {
-			public void run() {
-				long windows = GTK.gtk_window_list_toplevels();
-				for (int i = 0; i < OS.g_list_length(windows); i++) {
-					long box = OS.g_list_nth_data(windows, i);
-					long focus = GTK.gtk_window_get_focus(box);
-					if (box != main && focus != 0 && GTK.gtk_widget_get_visible(box)) {
-						long buttons = GTK3.gtk_container_get_children(GTK.gtk_widget_get_parent(focus));
-						GTK.gtk_widget_activate(OS.g_list_nth_data(buttons, button));
-						OS.g_list_free(buttons);
-						OS.g_list_free(windows);
-						return;
-					}
-				}
-				OS.g_list_free(windows);
-				display.timerExec(200, this);
+		nativeDialog(new LongConsumer() {
+			public void accept(long focus) {
+				long buttons = GTK3.gtk_container_get_children(GTK.gtk_widget_get_parent(focus));
+				GTK.gtk_widget_activate(OS.g_list_nth_data(buttons, button));
+				OS.g_list_free(buttons);
 			}
 		});
 	}

@@ -1,13 +1,17 @@
 package daldenor;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.function.Consumer;
+import java.util.function.LongConsumer;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -120,6 +124,31 @@ public abstract class WindowTest {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * The next native GTK dialog shown is handed on by its focused widget.
+	 */
+	protected static void nativeDialog(final LongConsumer handler) throws Exception {
+		Field field = Shell.class.getDeclaredField("shellHandle");
+		field.setAccessible(true);
+		final long main = field.getLong(window.getShell());
+		display.timerExec(200, new Runnable() {
+			public void run() {
+				long windows = GTK.gtk_window_list_toplevels();
+				for (int i = 0; i < OS.g_list_length(windows); i++) {
+					long box = OS.g_list_nth_data(windows, i);
+					long focus = GTK.gtk_window_get_focus(box);
+					if (box != main && focus != 0 && GTK.gtk_widget_get_visible(box)) {
+						OS.g_list_free(windows);
+						handler.accept(focus);
+						return;
+					}
+				}
+				OS.g_list_free(windows);
+				display.timerExec(200, this);
+			}
+		});
 	}
 
 	protected static void select(Group group) {

@@ -95,11 +95,20 @@ public class SaveAsAction extends Action implements I18Nable {
 	    //
 	    if (filePath.endsWith(".pr")) {
 			// Pointing the database at the new file and clearing the password before running the
-			// "save" action makes that action write to the new path with no password set.
+			// "save" action makes that action ask for a new password and write to the new path.
+			File oldFile = DBManager.getInstance().dbFile;
+			String oldPassword = DBManager.getInstance().getPassword();
 			DBManager.getInstance().dbFile = new File(filePath);
 			DBManager.getInstance().setPassword(null);
 			((Action) DaldeNor.getInstance().actionManager.get("save")).run(); // execute save action
-		    // Only a .pr save enters the recent files list; exports never do.
+			// No password means the save was cancelled and wrote nothing: the database goes back
+			// to its file and password.
+			if (DBManager.getInstance().getPassword() == null) {
+				DBManager.getInstance().dbFile = oldFile;
+				DBManager.getInstance().setPassword(oldPassword);
+				return;
+			}
+		    // Only a written .pr save enters the recent files list; exports never do.
 		    Recents.update(filePath);
 	    } else {
 		    // export
