@@ -57,9 +57,9 @@ public class ShellListener {
 
 
 		// With the lock preference set, restoring asks for the master password again. Any failure,
-		// whether no open database, Cancel or a wrong password, closes the database, gives the
-		// viewers the emptied model and refreshes the title. The error box appears whenever a
-		// database was open, so Cancel shows it too.
+		// whether no open database, Cancel or a wrong password, empties the viewers before the
+		// error box, then closes the database, gives the viewers the emptied model and refreshes
+		// the title. The error box appears whenever a database was open, so Cancel shows it too.
 		shell.addListener(SWT.Deiconify, new Listener(){
 			public void handleEvent(Event event) {
 
@@ -86,6 +86,8 @@ public class ShellListener {
 						UIManager.getInstance().itemTableViewer.getTable().setVisible(true);
 					} catch (Exception e) {
 						UIManager.getInstance().itemTableViewer.getTable().setVisible(true);
+						UIManager.getInstance().itemTableViewer.setInput(null);
+						UIManager.getInstance().folderTreeViewer.setInput(null);
 						if (DBManager.getInstance().isDBOpened()) {
 							DaldeNor.getInstance().setStatus(Messages.getString("bad_password"));
 							MessageBox msg = new MessageBox(DaldeNor.getInstance().getShell(), SWT.OK | SWT.ICON_ERROR);

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.function.Consumer;
 import java.util.function.LongConsumer;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 public class ShellListenerTest extends WindowTest {
@@ -34,6 +39,41 @@ public class ShellListenerTest extends WindowTest {
 			PreferenceManager.getInstance().getPreferenceStore().setValue("daldenor.mini.lock", false);
 			UIManager.getInstance().itemTableViewer.getTable().setVisible(true);
 			window.setInputs();
+		}
+	}
+
+	@Test
+	public void aWrongUnlockPasswordShowsNoEntryBehindTheErrorBox() throws Exception {
+		PreferenceManager.getInstance().getPreferenceStore().setValue("daldenor.mini.lock", true);
+		try {
+			DBManager.getInstance().dbFile = new File(folder.getRoot(), "locked.pr");
+			DBManager.getInstance().setPassword("pw");
+			DBManager.getInstance().iListMain.add(item(1, ModelManager.groupData.id, "bank"));
+			UIManager.getInstance().refresh();
+			assertEquals(1, UIManager.getInstance().itemTableViewer.getTable().getItemCount());
+			window.getShell().notifyListeners(SWT.Iconify, new Event());
+			final int[] shown = new int[2];
+			answer(new Consumer<Shell>() {
+				public void accept(Shell shell) {
+					((Text) find(shell, Text.class).getFirst()).setText("other");
+					nativeDialog(new LongConsumer() {
+						public void accept(long ok) {
+							shown[0] = UIManager.getInstance().itemTableViewer.getTable().getItemCount();
+							shown[1] = UIManager.getInstance().folderTreeViewer.getTree().getItemCount();
+							GTK.gtk_widget_activate(ok);
+						}
+					});
+					press(shell, IDialogConstants.OK_ID);
+				}
+			});
+			window.getShell().notifyListeners(SWT.Deiconify, new Event());
+			assertEquals("[0, 0]", Arrays.toString(shown));
+			assertFalse(DBManager.getInstance().isDBOpened());
+			assertEquals(3, UIManager.getInstance().folderTreeViewer.getTree().getItemCount());
+			assertEquals(0, UIManager.getInstance().itemTableViewer.getTable().getItemCount());
+		} finally {
+			PreferenceManager.getInstance().getPreferenceStore().setValue("daldenor.mini.lock", false);
+			UIManager.getInstance().itemTableViewer.getTable().setVisible(true);
 		}
 	}
 

@@ -129,10 +129,15 @@ public abstract class WindowTest {
 	/**
 	 * The next native GTK dialog shown is handed on by its focused widget.
 	 */
-	protected static void nativeDialog(final LongConsumer handler) throws Exception {
-		Field field = Shell.class.getDeclaredField("shellHandle");
-		field.setAccessible(true);
-		final long main = field.getLong(window.getShell());
+	protected static void nativeDialog(final LongConsumer handler) {
+		final long main;
+		try {
+			Field field = Shell.class.getDeclaredField("shellHandle");
+			field.setAccessible(true);
+			main = field.getLong(window.getShell());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		display.timerExec(200, new Runnable() {
 			public void run() {
 				long windows = GTK.gtk_window_list_toplevels();
