@@ -43,7 +43,7 @@ public class ShellListenerTest extends WindowTest {
 	}
 
 	@Test
-	public void aWrongUnlockPasswordShowsNoEntryBehindTheErrorBox() throws Exception {
+	public void aWrongUnlockPasswordShowsNoEntryBehindTheErrorBox() {
 		PreferenceManager.getInstance().getPreferenceStore().setValue("daldenor.mini.lock", true);
 		try {
 			DBManager.getInstance().dbFile = new File(folder.getRoot(), "locked.pr");
