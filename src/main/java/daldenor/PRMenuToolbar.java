@@ -88,11 +88,13 @@ public class PRMenuToolbar {
 	}
 
 	/**
-	 * Rebuilds the recent files submenu from the preferences.
+	 * Rebuilds the recent files submenu from the preferences. The File menu takes the submenu in
+	 * first, as it leaves it out while empty, so that the new items' accelerators work at once.
 	 */
 	public void updateRecents() {
 		recentsMenu.removeAll();
 		Recents.update(PreferenceManager.getInstance().getPreferenceStore(), recentsMenu);
+		recentsMenu.getParent().update(true);
 		recentsMenu.update(true);
 	}
 

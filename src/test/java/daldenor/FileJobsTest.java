@@ -25,6 +25,8 @@ import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
@@ -124,6 +126,17 @@ public class FileJobsTest extends WindowTest {
 		assertEquals(file.getPath(), Recents.getLastOpenFile());
 		IContributionItem[] recents = PRMenuToolbar.getInstance().recentsMenu.getItems();
 		assertTrue(((ActionContributionItem) recents[0]).getAction().getText().endsWith("/open.pr@Ctrl+L"));
+		assertTrue(hasAccelerator(window.getShell().getMenuBar(), SWT.MOD1 | 'L'));
+	}
+
+	private static boolean hasAccelerator(Menu menu, int accelerator) {
+		for (MenuItem item : menu.getItems()) {
+			if (item.getAccelerator() == accelerator
+					|| item.getMenu() != null && hasAccelerator(item.getMenu(), accelerator)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
