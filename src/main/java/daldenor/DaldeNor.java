@@ -140,8 +140,8 @@ public class DaldeNor extends ApplicationWindow {
 		ui.folderTreeViewer.setContentProvider(new FolderTreeContentProvider());
 		ui.folderTreeViewer.setLabelProvider(new FolderTreeLabelProvider());
 		ui.folderTreeViewer.setSorter(new FolderTreeSorter());
-		// Group.equals takes every group without a parent for the same, Data, Search and Trash
-		// among them: the tree tells its groups apart by identity.
+		// Group has no hashCode that agrees with its equals: the tree tells its groups apart by
+		// identity.
 		ui.folderTreeViewer.setComparer(new IElementComparer() {
 			public boolean equals(Object a, Object b) {
 				return a == b;

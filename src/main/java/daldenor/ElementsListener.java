@@ -54,7 +54,7 @@ public class ElementsListener {
 	 */
 	public static void resetTreeQuickEdition() {
 		lastItem = UIManager.getInstance().folderTreeViewer.getTree().getSelection();
-		if (lastItem == null) {
+		if (lastItem.length == 0) {
 			lastItem = new TreeItem[1];
 		}
 	}
@@ -328,7 +328,10 @@ public class ElementsListener {
 				itemSelection = (((IStructuredSelection)UIManager.getInstance().itemTableViewer.getSelection()).toList());
 			}
 			public void dragSetData(DragSourceEvent event) {
-				event.data = UIManager.getInstance().getSelectedCell();
+				// TextTransfer takes no null or empty text: with no cell chosen, or an empty one, a
+				// single space is dragged, as the clipboard is cleared.
+				String cell = UIManager.getInstance().getSelectedCell();
+				event.data = cell == null || cell.length() == 0 ? " " : cell;
 			}
 			public void dragFinished(DragSourceEvent event) {
 				itemSelection = null;
@@ -351,7 +354,8 @@ public class ElementsListener {
 			}
 			public void drop(DropTargetEvent event) {
 				TreeItem tItem = (TreeItem)event.item;
-				if (tItem.getData() != null) {
+				// A drop below the last node has no tree item.
+				if (tItem != null && tItem.getData() != null) {
 					Group group = (Group)tItem.getData();
 					// Items cannot be moved into the search Group
 					if (group.isSearch() == false) {

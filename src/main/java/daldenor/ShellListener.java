@@ -30,6 +30,7 @@ public class ShellListener {
 					Clipboard cb = new Clipboard(Display.getCurrent());
 					TextTransfer textTransfer = TextTransfer.getInstance();
 					cb.setContents(new Object[]{" "}, new Transfer[]{textTransfer});
+					cb.dispose();
 				}
 				
 				try {
@@ -130,6 +131,7 @@ public class ShellListener {
 					Clipboard cb = new Clipboard(Display.getCurrent());
 					TextTransfer textTransfer = TextTransfer.getInstance();
 					cb.setContents(new Object[]{" "}, new Transfer[]{textTransfer});
+					cb.dispose();
 				}
 				
 				// The table is hidden exactly when the lock preference is set, the same check that

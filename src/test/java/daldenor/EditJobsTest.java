@@ -7,11 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -38,10 +44,30 @@ public class EditJobsTest extends WindowTest {
 	}
 
 	@Test
-	public void addedGroupsGoUnderTheSelectedDataOrUserGroup() {
+	public void addedGroupsGoUnderTheSelectedDataOrUserGroup() throws Exception {
+		File icon = new File("icons", "key.gif");
+		Files.copy(Util.class.getResourceAsStream("default.gif"), icon.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		final List<Image> icons = new ArrayList<Image>();
 		select(ModelManager.groupTrash);
-		answer(IDialogConstants.OK_ID, "Mail");
-		action("addGroup").run();
+		answer(new Consumer<Shell>() {
+			public void accept(Shell shell) {
+				for (Control button : find(shell, Button.class)) {
+					if ((button.getStyle() & SWT.TOGGLE) != 0 && ((Button) button).getImage() != Util.getImageRegistry().get("foldero")) {
+						icons.add(((Button) button).getImage());
+					}
+				}
+				((Text) find(shell, Text.class).getFirst()).setText("Mail");
+				press(shell, IDialogConstants.OK_ID);
+			}
+		});
+		try {
+			action("addGroup").run();
+		} finally {
+			icon.delete();
+		}
+		// The icon images of the dialog go with it.
+		assertEquals(1, icons.size());
+		assertTrue(icons.get(0).isDisposed());
 		Group mail = ModelManager.groupData.children.get(0);
 		assertEquals("Mail", mail.name);
 		assertEquals(1025, mail.id);

@@ -17,6 +17,7 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.DragSourceListener;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.TextTransfer;
@@ -132,10 +133,18 @@ public class EntryJobsTest extends WindowTest {
 		window.setInputs();
 		select(work);
 		selectItem(item);
-		((DragSource) table().getData(DND.DRAG_SOURCE_KEY)).getDragListeners()[0]
-				.dragStart(dnd(DragSourceEvent.class, table()));
+		DragSourceListener source = ((DragSource) table().getData(DND.DRAG_SOURCE_KEY)).getDragListeners()[0];
+		source.dragStart(dnd(DragSourceEvent.class, table()));
+		// With no cell chosen, the text transfer still takes the dragged data.
+		UIManager.getInstance().setSelectedCell(null);
+		DragSourceEvent data = dnd(DragSourceEvent.class, table());
+		source.dragSetData(data);
+		TextTransfer.getInstance().javaToNative(data.data, TextTransfer.getInstance().getSupportedTypes()[0]);
 		Tree tree = UIManager.getInstance().folderTreeViewer.getTree();
 		DropTargetEvent drop = dnd(DropTargetEvent.class, tree);
+		// A drop below the last group does nothing.
+		((DropTarget) tree.getData(DND.DROP_TARGET_KEY)).getDropListeners()[0].drop(drop);
+		assertFalse(item.isDeleted);
 		for (TreeItem group : tree.getItems()) {
 			if (group.getData() == ModelManager.groupTrash) {
 				drop.item = group;

@@ -1,8 +1,8 @@
 package daldenor.action;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 
@@ -119,13 +119,15 @@ public class SaveAsAction extends Action implements I18Nable {
 		    }
 		    //
 		    if (filePath.endsWith(".html")) {
-		    	saveML(filePath, "html");
+		    	if (!saveML(filePath, "html")) {
+		    		return;
+		    	}
 		        // Rows reference the icons by bare file name (timeover.gif, default.gif), so both
 		        // are copied next to the HTML file. A copy failure is only logged, and the export
 		        // already written stays.
 		        try {
-		        	Util.copy(new FileInputStream(getClass().getResource("/daldenor/timeover.gif").getFile()), new FileOutputStream(new File(filePath).getParentFile()+"/timeover.gif"));
-		        	Util.copy(new FileInputStream(getClass().getResource("/daldenor/default.gif").getFile()), new FileOutputStream(new File(filePath).getParentFile()+"/default.gif"));
+		        	Util.copy(getClass().getResourceAsStream("/daldenor/timeover.gif"), new FileOutputStream(new File(filePath).getParentFile()+"/timeover.gif"));
+		        	Util.copy(getClass().getResourceAsStream("/daldenor/default.gif"), new FileOutputStream(new File(filePath).getParentFile()+"/default.gif"));
 		        } catch (Exception e) { e.printStackTrace(); }
 		        //
 				Browser.init();
@@ -133,15 +135,21 @@ public class SaveAsAction extends Action implements I18Nable {
 		        	Browser.displayURL("file:///"+filePath.replace('\\', '/'));
 		        } catch (Exception e) { e.printStackTrace(); }
 		    } else {
+		    	boolean saved = false;
 		    	if (filePath.endsWith(".xml")) {
-		    		saveML(filePath, "xml");
+		    		saved = saveML(filePath, "xml");
 		    	} else if (filePath.endsWith(".txt")) {
-		    		saveML(filePath, "txt");
+		    		saved = saveML(filePath, "txt");
 		    	} else if (filePath.endsWith(".csv")) {
-		    		saveML(filePath, "csv");
+		    		saved = saveML(filePath, "csv");
+		    	} else {
+		    		DaldeNor.getInstance().setError(Messages.getString("saveas.action.export.unknown"));
 		    	}
-		    	// Only these three suffixes produce a file here; the status below is set in every
-		    	// case.
+		    	// Only these three suffixes produce a file here; a failed or unknown export has set
+		    	// its error and stops.
+		    	if (!saved) {
+		    		return;
+		    	}
 		    	DaldeNor.getInstance().setStatus(Messages.getString("saveas.action.export.ok"));
 		    	// The file opens with the program registered for .txt, whatever the export format.
 		    	Program program = Program.findProgram("txt");
@@ -155,8 +163,9 @@ public class SaveAsAction extends Action implements I18Nable {
 	/**
 	 * Writes the items listed in the table to a file
 	 * @param format html, xml, csv or txt
+	 * @return false when the export failed; its error is then shown
 	 */
-	private void saveML(String filePath, String format) {
+	private boolean saveML(String filePath, String format) {
 		String tab = "  ";
 		FileOutputStream fos = null;
     	PrintWriter out = null;
@@ -225,7 +234,8 @@ public class SaveAsAction extends Action implements I18Nable {
 			    	}
 			    	
 		    		// Each tag must name a public field of the item class. getField throws
-		    		// otherwise, and the catch below ends the export with the file cut short.
+		    		// otherwise, and the catch below ends the export with the file cut short and
+		    		// its error shown.
 		    		Class cls = Class.forName(element.getClass().getName());
 		    		Field field = cls.getField(tags[j]);
 			    	if (format.equals("html") || format.equals("xml")) {
@@ -269,8 +279,15 @@ public class SaveAsAction extends Action implements I18Nable {
 			} else if (format.equals("xml")) {
 		    	out.println("</daldenor>");
 			}
+			// The writer keeps a write failure to itself until asked.
+			if (out.checkError()) {
+				throw new IOException(filePath);
+			}
+			return true;
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    	DaldeNor.getInstance().setError(Messages.getString("saveas.action.export.error", e.getMessage()));
+	    	return false;
 	    } finally {
 	    	try {
 	    		// Closing the writer flushes its buffer; without it the file could be left empty.

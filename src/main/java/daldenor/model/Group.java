@@ -97,7 +97,9 @@ public class Group implements Comparable {
 				return false;
 			} else {
 				if (group.parent == null && this.parent == null) {
-					return true;
+					// Top groups compare as the others do, with no parent to compare.
+					return this.id == group.id && this.timestamp == group.timestamp
+							&& this.name.equals(group.name) && this.icon.equals(group.icon);
 				} else if (group.parent != null && this.parent != null) {
 					// For groups that both have a parent, children are not compared.
 					boolean ret = this.id == group.id &&

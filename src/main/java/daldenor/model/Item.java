@@ -30,7 +30,7 @@ public class Item {
 	public boolean isExpired = false;
 	public boolean isDeleted = false;
 	
-	private Vector extraData; // list of external data
+	private Vector extraData = new Vector(); // list of external data
 	
 	public SyncItem sync = new SyncItem();
 	

@@ -31,7 +31,8 @@ import daldenor.model.Group;
 
 /**
  * Dialog for naming a group and choosing its icon from the icons directory. Results are read after
- * OK through getGroupname, getImage and getFilename.
+ * OK through getGroupname, getImage and getFilename; the images of the icons directory are disposed
+ * with the dialog.
  */
 public class EditGroupDialog extends Dialog {
 	protected Text groupnameField;
@@ -136,6 +137,7 @@ public class EditGroupDialog extends Dialog {
 		File files = new File("icons");
 		File[] fileslist = files.listFiles(new IconChoiceFilter());
 		
+		final Button buttonList[] = new Button[fileslist.length];
 		final Button imageDefaultLabel = new Button(bottom,SWT.TOGGLE);
 		imageDefaultLabel.setImage(Util.getImageRegistry().get("foldero"));
 		// A null filename means the default folder icon, and getFilename then returns an empty
@@ -145,19 +147,27 @@ public class EditGroupDialog extends Dialog {
 				selectedButton = (Button)evt.getSource();
 				filename = null;
 				dialogChanged();
+				for (int j = 0; j < buttonList.length; j++) {
+					buttonList[j].setSelection(false);
+				}
 			}
 			public void widgetDefaultSelected(SelectionEvent evt) {}
 		});
 		
-		final Button buttonList[] = new Button[fileslist.length];
 		for (int i = 0; i < buttonList.length; i++) {
 			buttonList[i] = new Button(bottom, SWT.TOGGLE); 
 			buttonList[i].computeSize(20, 20);
 			// Strips the leading directory and separator. For example, icons/a.png becomes a.png
 			// with a "/" separator.
 			final String iconName = fileslist[i].getPath().substring((new StringBuffer("icons").append(System.getProperty("file.separator")).toString()).length());
-			Image img = new Image(DaldeNor.getInstance().getShell().getDisplay(),
+			final Image img = new Image(DaldeNor.getInstance().getShell().getDisplay(),
 					new StringBuffer("icons").append(System.getProperty("file.separator")).append(iconName).toString());
+			// The image is released with its button, when the dialog closes.
+			buttonList[i].addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event event) {
+					img.dispose();
+				}
+			});
 			// Preselects the icon matching the initial file name. A non-null filename keeps the
 			// default button unpressed below.
 			if (initImageFilename != null &&
@@ -175,8 +185,9 @@ public class EditGroupDialog extends Dialog {
 					filename = iconName;
 					dialogChanged();
 					
-					// Toggle buttons do not group themselves, so the other icon buttons are
-					// released by hand.
+					// Toggle buttons do not group themselves, so the default and the other icon
+					// buttons are released by hand.
+					imageDefaultLabel.setSelection(false);
 					for (int j = 0; j < buttonList.length; j++) {
 						if (buttonList[j] != selectedButton) {
 							buttonList[j].setSelection(false);
@@ -245,7 +256,7 @@ public class EditGroupDialog extends Dialog {
 			warningLabel.setVisible(true);
 			warningText.setText(Messages.getString("dialog.group.required"));
 			getButton(IDialogConstants.OK_ID).setEnabled(false);
-		} else if (groupnameField.getText().equalsIgnoreCase(initgroupname) &&
+		} else if (groupnameField.getText().equals(initgroupname) &&
 				   iconUnchanged) {
 			warningText.setVisible(false);
 			warningLabel.setVisible(false);

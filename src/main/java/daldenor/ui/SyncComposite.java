@@ -146,6 +146,8 @@ public class SyncComposite extends Composite {
 						.remove(((StructuredSelection) selection)
 								.getFirstElement());
 				fileHistoryTableViewer.refresh();
+				// Like an added file, the removal counts as unsaved.
+				DBManager.getInstance().isMetadataSaved = false;
 			}
 		});
 	}
