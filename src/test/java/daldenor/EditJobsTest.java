@@ -77,7 +77,14 @@ public class EditJobsTest extends WindowTest {
 
 		select(mail);
 		answer(IDialogConstants.OK_ID, "Work");
-		action("addGroup").run();
+		// Started away from the icons folder, the dialog offers the default icon alone.
+		File folder = new File("icons");
+		folder.renameTo(new File("icons.away"));
+		try {
+			action("addGroup").run();
+		} finally {
+			new File("icons.away").renameTo(folder);
+		}
 		Group work = mail.children.get(0);
 		assertSame(mail, work.parent);
 		assertEquals(1026, work.id);

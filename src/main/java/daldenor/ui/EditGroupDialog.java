@@ -133,9 +133,12 @@ public class EditGroupDialog extends Dialog {
 		layout.verticalSpacing = 9;
 		
 		// Resolved against the working directory. If the directory is missing, listFiles returns
-		// null and fileslist.length throws.
+		// null and only the default icon is offered.
 		File files = new File("icons");
 		File[] fileslist = files.listFiles(new IconChoiceFilter());
+		if (fileslist == null) {
+			fileslist = new File[0];
+		}
 		
 		final Button buttonList[] = new Button[fileslist.length];
 		final Button imageDefaultLabel = new Button(bottom,SWT.TOGGLE);
