@@ -20,6 +20,7 @@ import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.DragSourceListener;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
@@ -141,16 +142,17 @@ public class EntryJobsTest extends WindowTest {
 		source.dragSetData(data);
 		TextTransfer.getInstance().javaToNative(data.data, TextTransfer.getInstance().getSupportedTypes()[0]);
 		Tree tree = UIManager.getInstance().folderTreeViewer.getTree();
+		DropTargetListener target = ((DropTarget) tree.getData(DND.DROP_TARGET_KEY)).getDropListeners()[0];
 		DropTargetEvent drop = dnd(DropTargetEvent.class, tree);
 		// A drop below the last group does nothing.
-		((DropTarget) tree.getData(DND.DROP_TARGET_KEY)).getDropListeners()[0].drop(drop);
+		target.drop(drop);
 		assertFalse(item.isDeleted);
 		for (TreeItem group : tree.getItems()) {
 			if (group.getData() == ModelManager.groupTrash) {
 				drop.item = group;
 			}
 		}
-		((DropTarget) tree.getData(DND.DROP_TARGET_KEY)).getDropListeners()[0].drop(drop);
+		target.drop(drop);
 		assertTrue(item.isDeleted);
 		assertEquals(work.id, item.groupId);
 		select(ModelManager.groupTrash);
