@@ -123,7 +123,7 @@ public class ElementsListener {
 						TableItem item = UIManager.getInstance().itemTableViewer.getTable().getItem(pt);
 						for (int i = 0; i < UIManager.getInstance().itemTableViewer.getTable().getColumnCount(); i++) {
 							Rectangle rect = item.getBounds (i);
-							if(rect.contains (pt) && i == 3) { // Launch browser for the URL column only
+							if(rect.contains (pt) && i == UIManager.COLUMN_POS_COMMAND) { // Launch browser for the URL column only
 								Browser.init();
 								String prefix = "";
 								if(item.getText(i).startsWith("http") == false && 
@@ -204,7 +204,7 @@ public class ElementsListener {
 							Rectangle rect = item.getBounds (i);
 							if(rect.contains (pt)) {
 								int index = UIManager.getInstance().itemTableViewer.getTable().indexOf(item);
-								if (i == 2) { // password column: copy the real password, not the masked text
+								if (i == UIManager.COLUMN_POS_PASSWORD) { // password column: copy the real password, not the masked text
 									UIManager.getInstance().setSelectedCell(((Item)UIManager.getInstance().itemTableViewer.getElementAt(index)).password);
 								} else {
 									UIManager.getInstance().setSelectedCell(item.getText(i));

@@ -24,23 +24,23 @@ public class ItemTableLabelProvider implements ITableLabelProvider, ITableColorP
 	public String getColumnText(Object obj, int index) {
 		Item item = (Item) obj;
 		switch (index) {
-			case 1:
+			case UIManager.COLUMN_POS_USER:
 				return item.user;
-			case 2:
+			case UIManager.COLUMN_POS_PASSWORD:
 				if (PreferenceManager.getInstance().getPreferenceStore().getBoolean("daldenor.list.show.password_readable") == false) {
 					return "******";
 				} else {
 					return item.password;
 				}
-			case 3:
+			case UIManager.COLUMN_POS_COMMAND:
 				String s = item.command;
 				if(s.startsWith("http://")) {
 					return s.substring(7);
 				}
 				return s;
-			case 0:
+			case UIManager.COLUMN_POS_SERVICE:
 				return item.name;
-			case 4:
+			case UIManager.COLUMN_POS_GROUP:
 				return ModelManager.getInstance().toGroup(item.groupId).name;
 			default:
 				return "??";
@@ -81,7 +81,7 @@ public class ItemTableLabelProvider implements ITableLabelProvider, ITableColorP
 	 * @param num column index
 	 */
 	public Image getColumnImage(Object element, int num) {
-		if (num != 0) {
+		if (num != UIManager.COLUMN_POS_SERVICE) {
 			return null;
 		}
 		Item item = (Item)element;

@@ -31,16 +31,16 @@ public class ItemTableSorter extends ViewerSorter {
 	public int compare(Viewer viewer, Object e1, Object e2) {
 		if (direction == SWT.UP) {
 			switch (propertyIndex) {
-			case 0:
+			case UIManager.COLUMN_POS_SERVICE:
 				return super.compare(viewer, ((Item)e1).name, ((Item)e2).name);
-			case 1:
+			case UIManager.COLUMN_POS_USER:
 				return super.compare(viewer, ((Item)e1).user, ((Item)e2).user);
-			case 2:
+			case UIManager.COLUMN_POS_PASSWORD:
 				// Passwords are not sorted
 				return 0;
-			case 3:
+			case UIManager.COLUMN_POS_COMMAND:
 				return super.compare(viewer, ((Item)e1).command, ((Item)e2).command);
-			case 4:
+			case UIManager.COLUMN_POS_GROUP:
 				return super.compare(viewer, 
 						ModelManager.getInstance().toGroup(((Item)e1).groupId).name, 
 						ModelManager.getInstance().toGroup(((Item)e2).groupId).name);
@@ -49,16 +49,16 @@ public class ItemTableSorter extends ViewerSorter {
 			}
 		} else {
 			switch (propertyIndex) {
-			case 0:
+			case UIManager.COLUMN_POS_SERVICE:
 				return super.compare(viewer, ((Item)e2).name, ((Item)e1).name);
-			case 1:
+			case UIManager.COLUMN_POS_USER:
 				return super.compare(viewer, ((Item)e2).user, ((Item)e1).user);
-			case 2:
+			case UIManager.COLUMN_POS_PASSWORD:
 				// Passwords are not sorted
 				return 0;
-			case 3:
+			case UIManager.COLUMN_POS_COMMAND:
 				return super.compare(viewer, ((Item)e2).command, ((Item)e1).command);
-			case 4:
+			case UIManager.COLUMN_POS_GROUP:
 				return super.compare(viewer, 
 						ModelManager.getInstance().toGroup(((Item)e2).groupId).name, 
 						ModelManager.getInstance().toGroup(((Item)e1).groupId).name);

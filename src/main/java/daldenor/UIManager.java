@@ -127,13 +127,13 @@ public class UIManager {
             }
             return true;
         } else {
-            setColumnWidth(0, PreferenceManager.getInstance().getPreferenceStore().getInt(
+            setColumnWidth(COLUMN_POS_SERVICE, PreferenceManager.getInstance().getPreferenceStore().getInt(
                     "daldenor.window.col.service"));
-            setColumnWidth(1, PreferenceManager.getInstance().getPreferenceStore().getInt(
+            setColumnWidth(COLUMN_POS_USER, PreferenceManager.getInstance().getPreferenceStore().getInt(
                     "daldenor.window.col.user"));
-            setColumnWidth(2, PreferenceManager.getInstance().getPreferenceStore().getInt(
+            setColumnWidth(COLUMN_POS_PASSWORD, PreferenceManager.getInstance().getPreferenceStore().getInt(
                     "daldenor.window.col.password"));
-            setColumnWidth(3, PreferenceManager.getInstance().getPreferenceStore().getInt(
+            setColumnWidth(COLUMN_POS_COMMAND, PreferenceManager.getInstance().getPreferenceStore().getInt(
                     "daldenor.window.col.command"));
             return false;
         }

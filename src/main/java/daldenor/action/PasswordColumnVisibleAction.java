@@ -23,17 +23,17 @@ public class PasswordColumnVisibleAction extends Action implements I18Nable {
   }
 
   public void run() {
-  	// Column 2 is the password column; a width of 0 counts as hidden here.
-  	int colWidth = UIManager.getInstance().itemTableViewer.getTable().getColumn(2).getWidth();
+  	// A width of 0 counts as hidden here.
+  	int colWidth = UIManager.getInstance().itemTableViewer.getTable().getColumn(UIManager.COLUMN_POS_PASSWORD).getWidth();
   	PreferenceManager.getInstance().getPreferenceStore().setValue("daldenor.list.show.password",
     !PreferenceManager.getInstance().getPreferenceStore().getBoolean("daldenor.list.show.password"));
     // The visible width is kept under prefSizeStorage before hiding, so showing the column again
     // restores that width.
     if (colWidth != 0) {
     	PreferenceManager.getInstance().getPreferenceStore().setDefault(prefSizeStorage, colWidth);
-    	UIManager.getInstance().itemTableViewer.getTable().getColumn(2).setWidth(0);
+    	UIManager.getInstance().itemTableViewer.getTable().getColumn(UIManager.COLUMN_POS_PASSWORD).setWidth(0);
     } else {
-    	UIManager.getInstance().itemTableViewer.getTable().getColumn(2).setWidth(PreferenceManager.getInstance().getPreferenceStore().getInt(prefSizeStorage));
+    	UIManager.getInstance().itemTableViewer.getTable().getColumn(UIManager.COLUMN_POS_PASSWORD).setWidth(PreferenceManager.getInstance().getPreferenceStore().getInt(prefSizeStorage));
     }
   	// Preference changes are written at once; a failed write is only printed.
   	try {

@@ -64,8 +64,8 @@ public class SyncComposite extends Composite {
 		fileHistoryGridData.horizontalAlignment = GridData.FILL;
 		fileHistoryGridData.grabExcessHorizontalSpace = true;
 		fileHistoryGridData.grabExcessVerticalSpace = true;
-		// -1 is SWT.DEFAULT, so the table gets no fixed width and fills the grabbed space.
-		fileHistoryGridData.widthHint = -1;
+		// The table gets no fixed width and fills the grabbed space.
+		fileHistoryGridData.widthHint = SWT.DEFAULT;
 		fileHistoryGridData.verticalAlignment = GridData.FILL;
 		fileHistoryList = new Table(this, SWT.BORDER | SWT.FULL_SELECTION
 				| SWT.V_SCROLL | SWT.H_SCROLL);
