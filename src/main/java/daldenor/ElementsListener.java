@@ -2,7 +2,6 @@ package daldenor;
 
 import java.util.List;
 
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -85,10 +84,10 @@ public class ElementsListener {
 		UIManager.getInstance().itemTableViewer.getTable().addListener(SWT.KeyDown, new Listener() {
 			public void handleEvent(Event event) {
 				if (event.keyCode == SWT.DEL) {
-					((Action)DaldeNor.getInstance().actionManager.get("removeElement")).run();
+					DaldeNor.getInstance().actionManager.get("removeElement").run();
 				}
 				if (event.keyCode == SWT.CR) {
-					((Action)DaldeNor.getInstance().actionManager.get("editElement")).run();
+					DaldeNor.getInstance().actionManager.get("editElement").run();
 				}
 			}
 		});
@@ -100,10 +99,10 @@ public class ElementsListener {
 		UIManager.getInstance().folderTreeViewer.getTree().addListener(SWT.KeyDown, new Listener() {
 			public void handleEvent(Event event) {
 				if (event.keyCode == SWT.DEL) {
-					((Action)DaldeNor.getInstance().actionManager.get("deleteGroup")).run();
+					DaldeNor.getInstance().actionManager.get("deleteGroup").run();
 				}
 				if (event.keyCode == SWT.CR) {
-					((Action)DaldeNor.getInstance().actionManager.get("editGroup")).run();
+					DaldeNor.getInstance().actionManager.get("editGroup").run();
 				}
 			}
 		});
@@ -145,9 +144,9 @@ public class ElementsListener {
 				 * Run the preferences actions to run on doubleclick on list
 				 */
 				if (PreferenceManager.getInstance().getPreferenceStore().getString("daldenor.list.doubleclick").equals("edit")) {
-					((Action)DaldeNor.getInstance().actionManager.get("editElement")).run();
+					DaldeNor.getInstance().actionManager.get("editElement").run();
 				} else if (PreferenceManager.getInstance().getPreferenceStore().getString("daldenor.list.doubleclick").equals("copy")) {
-					((Action)DaldeNor.getInstance().actionManager.get("smartCopy")).run();
+					DaldeNor.getInstance().actionManager.get("smartCopy").run();
 				}
 			}
 		});
@@ -163,7 +162,7 @@ public class ElementsListener {
 					Item e = (Item)selection.getFirstElement();
 					UIManager.getInstance().refreshItem(e, false);
 					// Restoring is only possible for deleted items.
-					((Action)DaldeNor.getInstance().actionManager.get("restoreItem")).setEnabled(e.isDeleted);
+					DaldeNor.getInstance().actionManager.get("restoreItem").setEnabled(e.isDeleted);
 				} catch (Exception ex) {
 					UIManager.getInstance().itemDetailTextArea.setText("");
 				}

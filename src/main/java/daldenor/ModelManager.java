@@ -5,7 +5,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import org.eclipse.jface.action.Action;
 
 import daldenor.model.Group;
 import daldenor.model.Item;
@@ -162,6 +161,6 @@ public class ModelManager {
 	}
 
 	private void setChanged() {
-		((Action) DaldeNor.getInstance().actionManager.get("save")).setEnabled(true);
+		DaldeNor.getInstance().actionManager.get("save").setEnabled(true);
 	}
 }

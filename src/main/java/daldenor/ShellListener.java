@@ -1,6 +1,5 @@
 package daldenor;
 
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
@@ -35,13 +34,13 @@ public class ShellListener {
 				
 				try {
 					// An enabled save action is taken as the sign of unsaved changes.
-					if (((Action)DaldeNor.getInstance().actionManager.get("save")).isEnabled()) {
+					if (DaldeNor.getInstance().actionManager.get("save").isEnabled()) {
 						MessageBox msg = new MessageBox(DaldeNor.getInstance().getShell(), SWT.YES | SWT.NO | SWT.CANCEL | SWT.ICON_QUESTION);
 						msg.setText(Messages.getString("title.closing"));
 						msg.setMessage(Messages.getString("question.save_changes"));
 						int ret = msg.open();
 						if (ret == SWT.YES) {
-							((Action)DaldeNor.getInstance().actionManager.get("save")).run();
+							DaldeNor.getInstance().actionManager.get("save").run();
 						} else if (ret == SWT.NO) {
 							DBManager.getInstance().isMetadataSaved = true;
 						} else if (ret == SWT.CANCEL) {
@@ -113,12 +112,12 @@ public class ShellListener {
 				// ----------   iconify
 				
 				if (PreferenceManager.getInstance().getPreferenceStore().getBoolean("daldenor.mini.confirm.save")) {					
-					if (((Action)DaldeNor.getInstance().actionManager.get("save")).isEnabled()) {
+					if (DaldeNor.getInstance().actionManager.get("save").isEnabled()) {
 						MessageBox msg = new MessageBox(DaldeNor.getInstance().getShell(), SWT.YES | SWT.NO | SWT.ICON_QUESTION);
 						msg.setText(Messages.getString("title.be_careful"));
 						msg.setMessage(Messages.getString("question.save_changes"));
 						if (msg.open() == SWT.YES) {
-							((Action)DaldeNor.getInstance().actionManager.get("save")).run();
+							DaldeNor.getInstance().actionManager.get("save").run();
 						}
 					}											
 				}

@@ -3,7 +3,6 @@ package daldenor;
 import java.io.File;
 import java.util.Date;
 
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -296,8 +295,8 @@ public class UIManager {
      */
     public void refreshFolders() {
         folderTreeViewer.refresh();
-        ((Action) DaldeNor.getInstance().actionManager.get("moveToGroup")).run();
-        ((Action) DaldeNor.getInstance().actionManager.get("moveGroupToGroup")).run();
+        DaldeNor.getInstance().actionManager.get("moveToGroup").run();
+        DaldeNor.getInstance().actionManager.get("moveGroupToGroup").run();
     }
 
     public void refreshItems() {
@@ -310,8 +309,8 @@ public class UIManager {
 
     public void refreshTree(Group group) {
         folderTreeViewer.refresh(group);
-        ((Action) DaldeNor.getInstance().actionManager.get("moveToGroup")).run();
-        ((Action) DaldeNor.getInstance().actionManager.get("moveGroupToGroup")).run();
+        DaldeNor.getInstance().actionManager.get("moveToGroup").run();
+        DaldeNor.getInstance().actionManager.get("moveGroupToGroup").run();
     }
 
     /**

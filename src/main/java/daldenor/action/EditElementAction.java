@@ -57,7 +57,7 @@ public class EditElementAction extends Action implements I18Nable {
 			UIManager.getInstance().refreshItem(item, true);
 			DaldeNor.getInstance().setStatus(Messages.getString("edit.action.ok", item.name));
 		}
-		((Action) DaldeNor.getInstance().actionManager.get("save")).setEnabled(true);
+		DaldeNor.getInstance().actionManager.get("save").setEnabled(true);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class MasterAction extends Action implements I18Nable {
         }
         DBManager.getInstance().setPassword(masterDialog.getConfirmPassword());
         DaldeNor.getInstance().setStatus(Messages.getString("master.action.ok")); //$NON-NLS-1$
-        ((Action) DaldeNor.getInstance().actionManager.get("save")).setEnabled(true); //$NON-NLS-1$
+        DaldeNor.getInstance().actionManager.get("save").setEnabled(true); //$NON-NLS-1$
     }
 
     public void updateLanguage() {

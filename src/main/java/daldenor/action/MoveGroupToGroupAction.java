@@ -84,7 +84,7 @@ public class MoveGroupToGroupAction extends Action implements I18Nable {
         // The refresh and the save flag happen only when something was selected.
         if (selectedGroupList.size() > 0) {
             UIManager.getInstance().refresh();
-            ((Action) DaldeNor.getInstance().actionManager.get("save")).setEnabled(true);
+            DaldeNor.getInstance().actionManager.get("save").setEnabled(true);
         }
     }
 }

@@ -74,7 +74,7 @@ public class MoveToGroupAction extends Action implements I18Nable {
                 else
                     UIManager.getInstance().itemTableViewer.getTable().setSelection(
                             indices[0] > (itemcount - 1) ? (itemcount - 1) : indices[0]);
-                ((Action) DaldeNor.getInstance().actionManager.get("save")).setEnabled(true);
+                DaldeNor.getInstance().actionManager.get("save").setEnabled(true);
             }
         }
     }

@@ -29,7 +29,7 @@ public class NewDBAction extends Action implements I18Nable {
         // file.
         DBManager.getInstance().close();
         UIManager.getInstance().refresh();
-        ((Action) DaldeNor.getInstance().actionManager.get("saveAs")).run();
+        DaldeNor.getInstance().actionManager.get("saveAs").run();
         // Save As may be cancelled, so success is reported only if a database is open; the title
         // is updated either way.
         if (DBManager.getInstance().isDBOpened())

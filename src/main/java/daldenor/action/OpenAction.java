@@ -76,7 +76,7 @@ public class OpenAction extends Action implements I18Nable {
         DaldeNor.getInstance().setInputs();
         UIManager.getInstance().refresh();
         UIManager.getInstance().folderTreeViewer.setSelection(new StructuredSelection(ModelManager.groupData));
-        ((Action) DaldeNor.getInstance().actionManager.get("save")).setEnabled(false); //$NON-NLS-1$
+        DaldeNor.getInstance().actionManager.get("save").setEnabled(false); //$NON-NLS-1$
         Recents.update(filePath);
         DaldeNor.getInstance().refreshTitle();
         DaldeNor.getInstance().setStatus(Messages.getString("open.action.ok", filePath)); //$NON-NLS-1$

@@ -62,7 +62,7 @@ public class RemoveItemAction extends Action implements I18Nable {
             // Keeps the cursor near the first removed row: that index if it still exists, else the
             // one before, else 0. E.g. indices[0]=4 with 4 rows left selects row 3.
             UIManager.getInstance().itemTableViewer.getTable().setSelection(indices[0] < count ? indices[0] : (indices[0] - 1 >= 0 ? indices[0] -1 : 0));
-            ((Action) DaldeNor.getInstance().actionManager.get("save")).setEnabled(true);
+            DaldeNor.getInstance().actionManager.get("save").setEnabled(true);
         } catch (Exception e) {
         }
     }

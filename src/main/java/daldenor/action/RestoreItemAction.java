@@ -52,7 +52,7 @@ public class RestoreItemAction extends Action implements I18Nable {
             // Selection lands on the first selected row's index if it still exists, else the row
             // before, else 0: e.g. indices[0]=2 with 2 rows left selects row 1.
             UIManager.getInstance().itemTableViewer.getTable().setSelection(indices[0] < count ? indices[0] : indices[0] - 1 >= 0 ? indices[0] -1 : 0);
-            ((Action) DaldeNor.getInstance().actionManager.get("save")).setEnabled(true);
+            DaldeNor.getInstance().actionManager.get("save").setEnabled(true);
         } catch (Exception e) {
         }
     }

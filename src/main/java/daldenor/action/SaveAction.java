@@ -35,13 +35,13 @@ public class SaveAction extends Action implements I18Nable {
         // With no open database, Save As picks a file and runs this save for it; a cancelled file
         // dialog leaves nothing to save.
         if (!DBManager.getInstance().isDBOpened()) {
-            ((Action) DaldeNor.getInstance().actionManager.get("saveAs")).run();
+            DaldeNor.getInstance().actionManager.get("saveAs").run();
             return;
         }
 
         /** si aucun password n'est spécifié */
         if (DBManager.getInstance().getPassword() == null) {
-            ((Action) DaldeNor.getInstance().actionManager.get("master")).run();
+            DaldeNor.getInstance().actionManager.get("master").run();
         }
 
         /** s'il n'y a touj pa de pwd, on retourne */
@@ -83,7 +83,7 @@ public class SaveAction extends Action implements I18Nable {
         // data as modified writes it. Disabling always reaches super, which run relies on after
         // writing.
         if (enabled && PreferenceManager.getInstance().getPreferenceStore().getBoolean("daldenor.autosave"))
-            ((Action) DaldeNor.getInstance().actionManager.get("save")).run();
+            DaldeNor.getInstance().actionManager.get("save").run();
         else
             super.setEnabled(enabled);
     }

@@ -100,7 +100,7 @@ public class SaveAsAction extends Action implements I18Nable {
 			String oldPassword = DBManager.getInstance().getPassword();
 			DBManager.getInstance().dbFile = new File(filePath);
 			DBManager.getInstance().setPassword(null);
-			((Action) DaldeNor.getInstance().actionManager.get("save")).run(); // execute save action
+			DaldeNor.getInstance().actionManager.get("save").run(); // execute save action
 			// No password means the save was cancelled and wrote nothing: the database goes back
 			// to its file and password.
 			if (DBManager.getInstance().getPassword() == null) {

@@ -1,6 +1,5 @@
 package daldenor.ui;
 
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -63,7 +62,7 @@ public class SyncOptionDialog extends Dialog {
 			// The sync changed data in memory, so the views are refreshed and Save is enabled to
 			// mark it unsaved.
 			UIManager.getInstance().refresh();
-			((Action) DaldeNor.getInstance().actionManager.get("save"))
+			DaldeNor.getInstance().actionManager.get("save")
 					.setEnabled(true);
 			super.okPressed();
 		} catch (Exception e) {

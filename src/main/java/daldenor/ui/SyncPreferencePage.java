@@ -1,6 +1,5 @@
 package daldenor.ui;
 
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
@@ -58,10 +57,10 @@ public class SyncPreferencePage extends FieldEditorPreferencePage {
 		// With autosave on and a database open, save runs only while the Save action is disabled.
 		// If Save is enabled, nothing is run here.
 		if (getPreferenceStore().getBoolean("daldenor.autosave"))
-			if (!((Action) DaldeNor.getInstance().actionManager.get("save"))
+			if (!DaldeNor.getInstance().actionManager.get("save")
 					.isEnabled()
 					&& DBManager.getInstance().isDBOpened())
-				((Action) DaldeNor.getInstance().actionManager.get("save"))
+				DaldeNor.getInstance().actionManager.get("save")
 						.run();
 		return ret;
 	}

@@ -1,6 +1,5 @@
 package daldenor.ui;
 
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
@@ -99,10 +98,10 @@ public class UserInteractionPreferencePage extends FieldEditorPreferencePage {
 		// Same autosave rule as the other pages: it saves only when a database is open and the
 		// Save action is disabled.
 		if (getPreferenceStore().getBoolean("daldenor.autosave"))
-			if (!((Action) DaldeNor.getInstance().actionManager.get("save"))
+			if (!DaldeNor.getInstance().actionManager.get("save")
 					.isEnabled()
 					&& DBManager.getInstance().isDBOpened())
-				((Action) DaldeNor.getInstance().actionManager.get("save"))
+				DaldeNor.getInstance().actionManager.get("save")
 						.run();
 		// The tray icon is reset from "daldenor.systray.icon", which this page does not edit.
 		// The value comes from the shared store, so the icon follows it on every OK. trayItem must

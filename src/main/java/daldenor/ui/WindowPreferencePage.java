@@ -1,6 +1,5 @@
 package daldenor.ui;
 
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
@@ -77,10 +76,10 @@ public class WindowPreferencePage extends FieldEditorPreferencePage {
 		boolean ret = super.performOk();
 		// With autosave on, an open database is saved only while the Save action is disabled.
 		if (getPreferenceStore().getBoolean("daldenor.autosave"))
-			if (!((Action) DaldeNor.getInstance().actionManager.get("save"))
+			if (!DaldeNor.getInstance().actionManager.get("save")
 					.isEnabled()
 					&& DBManager.getInstance().isDBOpened())
-				((Action) DaldeNor.getInstance().actionManager.get("save"))
+				DaldeNor.getInstance().actionManager.get("save")
 						.run();
 		// Shows or hides the tray icon at once from the stored value, with no restart needed.
 		// trayItem must not be null here.
