@@ -338,8 +338,7 @@ public class ElementsListener {
 		});
 		//Target group tree
 		final DropTarget target = new DropTarget(UIManager.getInstance().folderTreeViewer.getTree(), DND.DROP_MOVE | DND.DROP_COPY | DND.DROP_LINK | DND.DROP_DEFAULT);
-		Transfer[] transfers = new Transfer[] {TextTransfer.getInstance()};
-		target.setTransfer(transfers);
+		target.setTransfer(new Transfer[] {TextTransfer.getInstance()});
 		target.addDropListener (new DropTargetAdapter() {
 			public void dragEnter(DropTargetEvent event) {
 				if (event.detail == DND.DROP_DEFAULT) {

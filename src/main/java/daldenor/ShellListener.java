@@ -27,8 +27,7 @@ public class ShellListener {
 				if (PreferenceManager.getInstance().getPreferenceStore().getBoolean("daldenor.cb.clear.exit")) {
 					// The clipboard is overwritten with a single space rather than emptied.
 					Clipboard cb = new Clipboard(Display.getCurrent());
-					TextTransfer textTransfer = TextTransfer.getInstance();
-					cb.setContents(new Object[]{" "}, new Transfer[]{textTransfer});
+					cb.setContents(new Object[]{" "}, new Transfer[]{TextTransfer.getInstance()});
 					cb.dispose();
 				}
 				
@@ -128,8 +127,7 @@ public class ShellListener {
 
 				if (PreferenceManager.getInstance().getPreferenceStore().getBoolean("daldenor.cb.clear.mini")) {
 					Clipboard cb = new Clipboard(Display.getCurrent());
-					TextTransfer textTransfer = TextTransfer.getInstance();
-					cb.setContents(new Object[]{" "}, new Transfer[]{textTransfer});
+					cb.setContents(new Object[]{" "}, new Transfer[]{TextTransfer.getInstance()});
 					cb.dispose();
 				}
 				

@@ -101,8 +101,7 @@ public class UIManager {
     public Group getSelectedGroup() {
         IStructuredSelection selection = (IStructuredSelection) getInstance().folderTreeViewer.getSelection();
         // The cast assumes the tree holds only Group elements.
-        Group group = (Group) selection.getFirstElement();
-        return group;
+        return (Group) selection.getFirstElement();
     }
 
     /**
@@ -459,8 +458,7 @@ public class UIManager {
         } else if (group.id == ModelManager.groupData.id) {
             return Util.getImageRegistry().get("data");
         } else {
-            String icon = group.icon;
-            Image image = fromElement(icon);
+            Image image = fromElement(group.icon);
             if (image == null) {
                 image = Util.getImageRegistry().get("foldero");
             }
@@ -469,8 +467,7 @@ public class UIManager {
     }
 
     public Image fromItem(Item item) {
-        String icon = item.icon;
-        Image image = fromElement(icon);
+        Image image = fromElement(item.icon);
         if (image == null) {
             image = Util.getImageRegistry().get("default");
         }

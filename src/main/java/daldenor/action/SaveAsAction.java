@@ -236,8 +236,7 @@ public class SaveAsAction extends Action implements I18Nable {
 		    		// Each tag must name a public field of the item class. getField throws
 		    		// otherwise, and the catch below ends the export with the file cut short and
 		    		// its error shown.
-		    		Class cls = Class.forName(element.getClass().getName());
-		    		Field field = cls.getField(tags[j]);
+		    		Field field = element.getClass().getField(tags[j]);
 			    	if (format.equals("html") || format.equals("xml")) {
 			    		// html and xml values are escaped, and a csv value has its quotes doubled.
 			    		// A null field prints as "null" in every format.

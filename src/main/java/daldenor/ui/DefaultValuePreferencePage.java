@@ -109,8 +109,7 @@ public class DefaultValuePreferencePage extends FieldEditorPreferencePage {
 		super.performDefaults();
 	}
 	public boolean performOk() {
-		boolean ret = super.performOk();
-		return ret;
+		return super.performOk();
 	}
 	protected void performApply() {
 		super.performApply();

@@ -47,8 +47,7 @@ public class ExportPreferencePage extends FieldEditorPreferencePage {
 		super.performDefaults();
 	}
 	public boolean performOk() {
-		boolean ret = super.performOk();
-		return ret;
+		return super.performOk();
 	}
 	protected void performApply() {
 		super.performApply();
