@@ -40,21 +40,21 @@ public class Recents {
 		if (PreferenceManager.getInstance().getPreferenceStore().getBoolean("daldenor.recents")) {
 			String files = PreferenceManager.getInstance().getPreferenceStore().getString("daldenor.recents.files");
 			String[] filelist = files.split(",");
-			ArrayList filelist2 = new ArrayList();
+			ArrayList recentFiles = new ArrayList();
 			for (int i = 0; i < filelist.length; i++) {
-				filelist2.add(filelist[i]);
+				recentFiles.add(filelist[i]);
 			}
-			if (filelist2.contains(f)) filelist2.remove(f);
-			filelist2.add(0, f);
+			if (recentFiles.contains(f)) recentFiles.remove(f);
+			recentFiles.add(0, f);
 			try {
-				while (filelist2.size() > RECENTS_SIZE) filelist2.remove(filelist2.size() - 1);
+				while (recentFiles.size() > RECENTS_SIZE) recentFiles.remove(recentFiles.size() - 1);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
 			filelist[0] = f;
-			files = "" + filelist2.get(0);
-			for (int i = 1; i < filelist2.size(); i++) {
-				files += "," + filelist2.get(i);
+			files = "" + recentFiles.get(0);
+			for (int i = 1; i < recentFiles.size(); i++) {
+				files += "," + recentFiles.get(i);
 			}
 			PreferenceManager.getInstance().getPreferenceStore().setValue("daldenor.recents.files", files);		
 			PRMenuToolbar.getInstance().updateRecents();

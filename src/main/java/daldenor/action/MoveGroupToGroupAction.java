@@ -20,10 +20,10 @@ import daldenor.ui.QuickMasterDialog;
  * Move Group to Group action
  */
 public class MoveGroupToGroupAction extends Action implements I18Nable {
-    private MenuManager moveToGroupMenu;
+    private MenuManager moveGroupToGroupMenu;
 
-    public MoveGroupToGroupAction(MenuManager moveToGroupMenu) {
-        this.moveToGroupMenu = moveToGroupMenu;
+    public MoveGroupToGroupAction(MenuManager moveGroupToGroupMenu) {
+        this.moveGroupToGroupMenu = moveGroupToGroupMenu;
         this.updateLanguage();
         this.setImageDescriptor(ImageDescriptor.createFromURL(this.getClass().getResource("move.gif")));
     }
@@ -33,13 +33,13 @@ public class MoveGroupToGroupAction extends Action implements I18Nable {
      * from earlier calls from piling up.
      */
     public void run() {
-        this.moveToGroupMenu.removeAll();
+        this.moveGroupToGroupMenu.removeAll();
         Group[] groups = ModelManager.getInstance().flatGroupList();
         final String space = "..........................................................................................";
         for (int i = 0; i < groups.length; i++) {
             // Indent is two dots per nesting level, e.g. level 3 puts "......" before the name;
             // the dot string covers up to level 45.
-            this.moveToGroupMenu.add(new MoveEntryToGroupAction(this, groups[i], space.substring(0, groups[i].level
+            this.moveGroupToGroupMenu.add(new MoveEntryToGroupAction(this, groups[i], space.substring(0, groups[i].level
                     * 2)
                     + groups[i].name));
         }

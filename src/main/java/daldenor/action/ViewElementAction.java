@@ -41,7 +41,7 @@ public class ViewElementAction extends Action implements I18Nable{
 		try {
 			// All selected rows are shown together in one window.
 			ViewDialog viewDialog = new ViewDialog(this, indices);
-			viewDialog.displayHelp();
+			viewDialog.open();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,7 +82,7 @@ public class ViewElementAction extends Action implements I18Nable{
 		 * Builds one HTML page from the selected rows. It blocks in its own event loop until the
 		 * window closes.
 		 */
-		public void displayHelp() {
+		public void open() {
 			Shell shell = new Shell(getParent(), SWT.CLOSE | SWT.RESIZE);
 			shell.setText(Messages.getString("view.title"));
 			shell.setLayout(new FillLayout());

@@ -102,7 +102,7 @@ public class EditGroupDialog extends Dialog {
 		
 	    GridData data = new GridData(GridData.FILL_HORIZONTAL);
 	    
-		createUsernameFields(main);
+		createGroupnameFields(main);
 		
 		Composite warningComposite = new Composite(main,SWT.NONE);
 		layout = new GridLayout();
@@ -141,11 +141,11 @@ public class EditGroupDialog extends Dialog {
 		}
 		
 		final Button buttonList[] = new Button[fileslist.length];
-		final Button imageDefaultLabel = new Button(bottom,SWT.TOGGLE);
-		imageDefaultLabel.setImage(Util.getImageRegistry().get("foldero"));
+		final Button defaultImageButton = new Button(bottom,SWT.TOGGLE);
+		defaultImageButton.setImage(Util.getImageRegistry().get("foldero"));
 		// A null filename means the default folder icon, and getFilename then returns an empty
 		// string.
-		imageDefaultLabel.addSelectionListener(new SelectionListener() {
+		defaultImageButton.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent evt) {
 				selectedButton = (Button)evt.getSource();
 				filename = null;
@@ -190,7 +190,7 @@ public class EditGroupDialog extends Dialog {
 					
 					// Toggle buttons do not group themselves, so the default and the other icon
 					// buttons are released by hand.
-					imageDefaultLabel.setSelection(false);
+					defaultImageButton.setSelection(false);
 					for (int j = 0; j < buttonList.length; j++) {
 						if (buttonList[j] != selectedButton) {
 							buttonList[j].setSelection(false);
@@ -202,7 +202,7 @@ public class EditGroupDialog extends Dialog {
 		}
 		// No icon matched the initial file name, so the default is shown as chosen.
 		if (filename == null) {
-			imageDefaultLabel.setSelection(true);
+			defaultImageButton.setSelection(true);
 		}
 		return container;
 	}
@@ -215,10 +215,10 @@ public class EditGroupDialog extends Dialog {
 		l.setLayoutData(data);
 	}
 	
-	protected void createUsernameFields(Composite parent) {
+	protected void createGroupnameFields(Composite parent) {
 		// group name label
-		Label userNameLabel = new Label(parent, SWT.NONE);
-		userNameLabel.setText(Messages.getString("dialog.group.rename_label"));
+		Label groupnameLabel = new Label(parent, SWT.NONE);
+		groupnameLabel.setText(Messages.getString("dialog.group.rename_label"));
 
 		// group name entry field
 		groupnameField = new Text(parent, SWT.BORDER);
